@@ -1,0 +1,5 @@
+package ch.elrevio.MDConsult;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

@@ -1,0 +1,11 @@
+package ch.elrevio.json;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Subclassing keeps the type arguments, letting Jackson bind without a TypeReference.
+ */
+public class TeamMembers extends HashMap<String, ArrayList<TeamMember>> {
+	private static final long serialVersionUID = 1L;
+}
