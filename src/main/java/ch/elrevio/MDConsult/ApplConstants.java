@@ -6,7 +6,7 @@ package ch.elrevio.MDConsult;
  */
 public class ApplConstants {
     public final static String  APP_NAME = "MDConsult";
-    public final static String  IPHONEAPPID = "YOUR_APP_ID";
+    public final static String  IPHONEAPPID = "49";
     /**
      * The same directories appear twice: as file: URLs for loading into a WebView, and as plain
      * paths (FILE_PATH, FILE_PATH2) for java.io.File.

@@ -105,9 +105,9 @@ public class PartnersListsActivity extends ActivityGroup {
             	
             case UPDATE_FINISHED:
             
-        		// nCodeOK is -1 for no or wrong code, 0 when the stored code matches, and 1 when
-        		// the code was just entered correctly. ENTERED_CODE shows the list for any value
-        		// above -1.
+        		// nCodeOK is -1 for a wrong code, 0 when no code is configured or the stored code
+        		// matches, and 1 when the code was just entered correctly. ENTERED_CODE shows the
+        		// list for any value above -1.
         		nCodeOK=-1;
             	SharedPreferences mySettings = getSharedPreferences("MDConsult", 0);
             	sCurrentCode = mySettings.getString("appl_email2","");
@@ -168,6 +168,9 @@ public class PartnersListsActivity extends ActivityGroup {
 
                 		EnterCode.show();                		
                 	}
+            	}else{
+            		nCodeOK=0;
+            		handler.sendEmptyMessage(ENTERED_CODE);
             	}
             	break;
             	
@@ -228,6 +231,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			 
 				
 				//Populate
+				listItem.clear();
 				for (Canton entry : myCantons) 
 				{							
 					HashMap<String, String> map = new HashMap<String, String>();

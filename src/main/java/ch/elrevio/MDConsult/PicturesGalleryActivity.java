@@ -59,15 +59,15 @@ public class PicturesGalleryActivity extends ActivityGroup {
         Bundle bundle = getIntent().getExtras();
         // Extract the images information
         sImage1 = (String)bundle.getString("image1");
-        // Both extras must be present: a missing key gives null, and length() then throws. Empty
-        // strings are skipped, so the gallery holds 0, 1 or 2 images.
+        // image1 must be present; image2 may be missing (null). Empty strings are skipped, so the
+        // gallery holds 0, 1 or 2 images.
         sImage2 = (String)bundle.getString("image2");
         // 1st image
         if (sImage1.length() > 0) {
 			largeImages.add(sImage1);
         }
         // 2nd image
-        if (sImage2.length() > 0) {
+        if (sImage2 != null && sImage2.length() > 0) {
 			largeImages.add(sImage2);
         }
     }

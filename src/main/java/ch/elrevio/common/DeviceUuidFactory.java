@@ -1,0 +1,31 @@
+package ch.elrevio.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * One UUID per installed app: made on the first call and kept in the app's settings.
+ */
+public class DeviceUuidFactory {
+	protected static final String PREFS_FILE = "device_id";
+	protected static final String PREFS_DEVICE_ID = "device_id";
+	private final UUID uuid;
+
+	public DeviceUuidFactory(Context context) {
+		synchronized (DeviceUuidFactory.class) {
+			SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+			String id = prefs.getString(PREFS_DEVICE_ID, null);
+			if (id == null) {
+				id = UUID.randomUUID().toString();
+				prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
+			}
+			uuid = UUID.fromString(id);
+		}
+	}
+
+	public UUID getDeviceUuid() {
+		return uuid;
+	}
+}
