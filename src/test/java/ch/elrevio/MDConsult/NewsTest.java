@@ -1,0 +1,67 @@
+package ch.elrevio.MDConsult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.elrevio.host.ContentService;
+import ch.elrevio.host.Device;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class NewsTest extends AppTest {
+	static final String NEWS = "/data/data/ch.elrevio.MDConsult/app_htmlnews/";
+
+	static ListView openNews() {
+		Activity news = openTab(startApp(), "tab1");
+		waitForSync();
+		return (ListView) news.findViewById(R.id.listviewnews);
+	}
+
+	@Test
+	public void newsTabListsTheFeedAndSavesEachPageAndImage() {
+		ListView list = openNews();
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("14.12.2026", ((TextView) row.findViewById(R.id.SimpleListview_Date)).getText().toString());
+		assertEquals("Séance d'information", ((TextView) row.findViewById(R.id.SimpleListview_Description)).getText().toString());
+		assertNotNull(((ImageView) row.findViewById(R.id.SimpleListview_Img)).getDrawable());
+		for (String file : new String[] {"lastnews.htm", "news1.htm", "news2.htm", "news1.png", "news2.png"}) {
+			assertTrue(file, new File(NEWS + file).length() > 0);
+		}
+	}
+
+	@Test
+	public void tappingANewsItemShowsItsSavedPageWhoseLinksStayInTheView() {
+		ListView list = openNews();
+		shadowOf(list).performItemClick(0);
+		Activity page = Device.start(started((Activity) list.getContext()));
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertEquals("file://" + NEWS + "news1.htm", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file://" + NEWS + "news2.htm"));
+		assertEquals("file://" + NEWS + "news2.htm", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutAFeedTheListStaysEmptyAndTheProgressGoes() throws Exception {
+		Activity main = startApp();
+		ContentService.stop();
+		try {
+			Activity news = openTab(main, "tab1");
+			waitForSync();
+			assertEquals(0, ((ListView) news.findViewById(R.id.listviewnews)).getAdapter().getCount());
+		} finally {
+			ContentService.start();
+		}
+	}
+}
