@@ -2,6 +2,7 @@ package ch.elrevio.MDConsult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.elrevio.feedPlayer.FeedPlayer;
+import ch.elrevio.feedPlayer.XMLEntry;
 import ch.elrevio.host.ContentService;
 import ch.elrevio.host.Device;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewsTest extends AppTest {
 	static final String NEWS = "/data/data/ch.elrevio.MDConsult/app_htmlnews/";
@@ -50,6 +57,19 @@ public class NewsTest extends AppTest {
 		assertEquals("file://" + NEWS + "news1.htm", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file://" + NEWS + "news2.htm"));
 		assertEquals("file://" + NEWS + "news2.htm", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theFeedGivesEmptyFieldsForMissingOnesAndNullWhenUnreadable() throws Exception {
+		File feed = new File(RuntimeEnvironment.getApplication().getDataDir(), "feed.xml");
+		Files.write(feed.toPath(), "<rss><channel><item><title>Seul</title></item></channel></rss>".getBytes(StandardCharsets.UTF_8));
+		List<XMLEntry> entries = FeedPlayer.getFeeds("file://" + feed.getPath());
+		assertEquals(1, entries.size());
+		assertEquals("Seul", entries.get(0).getTitle());
+		assertEquals("", entries.get(0).getLink());
+		assertEquals("", entries.get(0).getPubDate());
+		Files.write(feed.toPath(), "Not found".getBytes(StandardCharsets.UTF_8));
+		assertNull(FeedPlayer.getFeeds("file://" + feed.getPath()));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,28 @@ public class PartnersTest extends AppTest {
 		assertEquals("Notaires", row(list, 1, "category"));
 		assertEquals(4, PartnersRubriquesActivity.listItem.size());
 		assertTrue(new File(CONTENT + "p_lac.png").exists());
+	}
+
+	@Test
+	public void theSectionAdapterPutsAHeaderBeforeEachRunOfOneSectionAndPassesRowClicksOn() {
+		SectionListItem[] items = new SectionListItem[3];
+		String[] sections = {"A", "A", "B"};
+		for (int i = 0; i < 3; i++) {
+			items[i] = new SectionListItem(sections[i], "Partenaire " + i, "", "", "", "", "", "", "", "", "");
+		}
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		SectionListAdapter adapter = new SectionListAdapter(activity.getLayoutInflater(),
+				new ArrayAdapter<SectionListItem>(activity, android.R.layout.simple_list_item_1, items));
+		ListView list = new ListView(activity);
+		assertEquals(5, adapter.getCount());
+		assertEquals("B", ((TextView) adapter.getView(3, null, list).findViewById(R.id.listTextView)).getText().toString());
+		assertEquals(items[2], adapter.getItem(4));
+		int[] clicked = {-1};
+		adapter.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
+		adapter.onItemClick(list, null, 3, 3);
+		assertEquals(-1, clicked[0]);
+		adapter.onItemClick(list, null, 4, 4);
+		assertEquals(2, clicked[0]);
 	}
 
 	@Test

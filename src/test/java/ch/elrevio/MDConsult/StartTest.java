@@ -1,6 +1,7 @@
 package ch.elrevio.MDConsult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.widget.TabHost;
 
+import ch.elrevio.common.ApplicationDetail;
 import ch.elrevio.host.ContentService;
 
 import java.lang.reflect.Field;
@@ -56,6 +58,19 @@ public class StartTest extends AppTest {
 		}
 		assertEquals("4711", settings().getString("appl_email2", null));
 		assertEquals("8", settings().getString("version", null));
+	}
+
+	@Test
+	public void detailsAreASuccessOnlyWhenEveryFieldCame() {
+		ApplicationDetail details = new ApplicationDetail();
+		details.Initialize("7;49;MDConsult".split(";"));
+		assertNotEquals("success", details.message);
+		assertEquals("49", details.idphoneapp);
+		assertEquals("", details.latitude);
+		details.Initialize("7;49;MDConsult;u;e;;a;p;p2;w;7.3;46.2".split(";"));
+		assertEquals("success", details.message);
+		assertEquals("", details.email2);
+		assertEquals("46.2", details.latitude);
 	}
 
 	/** The committed R.java numbers are the ones aapt gave the resources. */
