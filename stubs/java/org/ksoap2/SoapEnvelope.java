@@ -8,13 +8,12 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
 	/** The request's body element. */
 	public Object bodyOut;
 	/** The answer's result, set by the transport. */
 	public Object bodyIn;
 
+	/** Only SOAP 1.1 (VER11) is spoken. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

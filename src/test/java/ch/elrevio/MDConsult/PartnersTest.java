@@ -94,12 +94,18 @@ public class PartnersTest extends AppTest {
 		assertEquals(2, list(partners, R.id.listviewCantons).getAdapter().getCount());
 	}
 
-	@Test
-	public void aCantonListsItsOwnCategoriesWithThePartnersImages() {
+	/** Enters the right code and taps the second canton. */
+	static Activity openFribourg() {
 		ListView cantons = list(openPartners(startApp(), "4711"), R.id.listviewCantons);
 		shadowOf(cantons).performItemClick(1);
 		Activity categories = Device.start(started((Activity) cantons.getContext()));
 		waitForSync();
+		return categories;
+	}
+
+	@Test
+	public void aCantonListsItsOwnCategoriesWithThePartnersImages() {
+		Activity categories = openFribourg();
 		assertEquals("Fribourg", ((TextView) categories.findViewById(R.id.textTitle)).getText().toString());
 		ListView list = list(categories, R.id.listviewRubriques);
 		assertEquals(2, list.getAdapter().getCount());
@@ -133,10 +139,7 @@ public class PartnersTest extends AppTest {
 
 	@Test
 	public void aCategoryListsItsPartnersUnderOneHeaderAndEachOpensItsDialog() {
-		ListView cantons = list(openPartners(startApp(), "4711"), R.id.listviewCantons);
-		shadowOf(cantons).performItemClick(1);
-		Activity categories = Device.start(started((Activity) cantons.getContext()));
-		waitForSync();
+		Activity categories = openFribourg();
 		shadowOf(list(categories, R.id.listviewRubriques)).performItemClick(0);
 		Activity partners = Device.start(started(categories));
 
