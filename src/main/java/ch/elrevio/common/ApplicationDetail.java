@@ -20,22 +20,23 @@ public class ApplicationDetail {
 
 	//Fill the fields in the service's order; "success" only when every field came
 	public void Initialize(String[] values) {
-		String[] fields = new String[12];
-		for (int i = 0; i < fields.length; i++)
-			fields[i] = i < values.length ? values[i] : "";
-		version = fields[0];
-		idphoneapp = fields[1];
-		name = fields[2];
-		contenturl = fields[3];
-		email = fields[4];
-		email2 = fields[5];
-		address = fields[6];
-		phone = fields[7];
-		phone2 = fields[8];
-		url = fields[9];
-		longitude = fields[10];
-		latitude = fields[11];
-		if (values.length >= fields.length)
+		version = field(values, 0);
+		idphoneapp = field(values, 1);
+		name = field(values, 2);
+		contenturl = field(values, 3);
+		email = field(values, 4);
+		email2 = field(values, 5);
+		address = field(values, 6);
+		phone = field(values, 7);
+		phone2 = field(values, 8);
+		url = field(values, 9);
+		longitude = field(values, 10);
+		latitude = field(values, 11);
+		if (values.length >= 12)
 			message = "success";
+	}
+
+	private static String field(String[] values, int i) {
+		return i < values.length ? values[i] : "";
 	}
 }

@@ -9,8 +9,8 @@ import java.util.UUID;
  * One UUID per installed app: made on the first call and kept in the app's settings.
  */
 public class DeviceUuidFactory {
-	protected static final String PREFS_FILE = "device_id";
-	protected static final String PREFS_DEVICE_ID = "device_id";
+	private static final String PREFS_FILE = "device_id";
+	private static final String PREFS_DEVICE_ID = "device_id";
 	private final UUID uuid;
 
 	public DeviceUuidFactory(Context context) {
