@@ -12,6 +12,8 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,7 @@ public class StartApp {
 		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (push != null) {
 			Device.deliver(push);
-			System.out.println("Push: registered with the content service");
+			System.out.println("Push: registration id " + GCMRegistrar.getRegistrationId(screen) + " handed to the app, which sends it to RegisterV3");
 		}
 	}
 }
