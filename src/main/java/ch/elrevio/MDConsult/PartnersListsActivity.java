@@ -162,7 +162,13 @@ public class PartnersListsActivity extends ActivityGroup {
                 		Button buttonPhoneCancel = (Button) EnterCode.findViewById(R.id.btnCancel);
                 		buttonPhoneCancel.setOnClickListener(new View.OnClickListener() {
                 			public void onClick(View v) {
-                				EnterCode.dismiss(); 
+                				EnterCode.cancel(); 
+                			}
+                		});
+                		// Cancel and Back close the progress dialog too; the list stays hidden.
+                		EnterCode.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                			public void onCancel(DialogInterface dialog) {
+                				progressDialog.dismiss();
                 			}
                 		});
 

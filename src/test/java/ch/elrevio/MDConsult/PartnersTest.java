@@ -63,9 +63,19 @@ public class PartnersTest extends AppTest {
 	}
 
 	@Test
-	public void aWrongCodeShowsTheErrorThenTheRightOneShowsEachCantonOnceAndIsRemembered() {
-		Activity main = startApp();
-		Activity partners = openPartners(main, "0000");
+	public void cancelOrBackHideTheListAndAWrongCodeShowsTheErrorThenTheRightOneShowsEachCantonOnceAndIsRemembered() {
+		Activity partners = openTab(startApp(), "tab2");
+		Device.waitFor(() -> codeDialog() != null);
+		codeDialog().findViewById(R.id.btnCancel).performClick();
+		waitForSync();
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(partners);
+		Device.waitFor(() -> codeDialog() != null);
+		codeDialog().onBackPressed();
+		waitForSync();
+		assertNull(list(partners, R.id.listviewCantons).getAdapter());
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(partners);
+		answerCode("0000");
 		assertEquals("Code d'accès incorrect", ShadowToast.getTextOfLatestToast());
 		assertNull(list(partners, R.id.listviewCantons).getAdapter());
 
