@@ -123,8 +123,8 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 
 	public void ShowWebSponsor(View view)  {
 		try	{			
-			//ON VERIFIE SI LA CHAINE "http://" ?
-			if (!sUrl.contains("http://")){
+			//ON VERIFIE SI LA CHAINE "http://" OU "https://" ?
+			if (!sUrl.contains("http://") && !sUrl.contains("https://")){
 				sUrl="http://"+sUrl;
 			}
 			//On envoi vers le navigateur le lien du site web du sponsor

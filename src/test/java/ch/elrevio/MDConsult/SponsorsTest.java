@@ -41,12 +41,15 @@ public class SponsorsTest extends AppTest {
 	}
 
 	@Test
-	public void theGridShowsEachLogoAndTheEmptyLogoWhereThereIsNone() {
+	public void theGridShowsEachLogoAndTheEmptyLogoWhereThereIsNoneAndAnHttpsSiteOpensAsGiven() {
 		GridView grid = openSponsors();
 		assertEquals(3, grid.getAdapter().getCount());
 		assertNotNull(((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable());
 		ImageView none = (ImageView) grid.getAdapter().getView(2, null, grid);
 		assertEquals(R.drawable.emptylogo, shadowOf(none.getDrawable()).getCreatedFromResId());
+		Activity sponsor = openSponsor(grid, 2);
+		sponsor.findViewById(R.id.sponsor_web).performClick();
+		assertEquals("https://www.club-sportif.example", started(sponsor).getDataString());
 	}
 
 	@Test
