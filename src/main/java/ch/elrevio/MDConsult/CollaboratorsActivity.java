@@ -110,15 +110,17 @@ public class CollaboratorsActivity extends ActivityGroup {
 	    	ArrayList<TeamMember> myteamMemberList = (ArrayList<TeamMember>) myteamMembers.get("teamMembers");
 	
 	        if(myteamMemberList == null) {
-	        	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-	            alertDialog.setTitle(this.getString(R.string.application_networks_unavailable_title));
-	            alertDialog.setMessage(this.getString(R.string.application_networks_unavailable_db_msg));
+	        	runOnUiThread(new Runnable() { public void run() {
+	        	AlertDialog alertDialog = new AlertDialog.Builder(CollaboratorsActivity.this).create();
+	            alertDialog.setTitle(getString(R.string.application_networks_unavailable_title));
+	            alertDialog.setMessage(getString(R.string.application_networks_unavailable_db_msg));
 	            alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
 					}
 	            });
 	            alertDialog.show();
+	        	}});
 	        }
 	        else {
 		        for (TeamMember entry : myteamMemberList) {

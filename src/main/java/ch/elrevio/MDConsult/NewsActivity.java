@@ -83,12 +83,14 @@ public class NewsActivity extends ActivityGroup{
    			// returns.
    			entries=FeedPlayer.getFeeds("file:///data/data/ch.elrevio.MDConsult/app_htmlnews/lastnews.htm");
    			if (entries==null){
+   				runOnUiThread(new Runnable() { public void run() {
    				final AlertDialog alertDialog =new AlertDialog.Builder(NewsActivity.this).create();
 					alertDialog.setTitle(getString(R.string.application_networks_unavailable_title));
 					alertDialog.setMessage(getString(R.string.application_networks_unavailable_db_msg));
 					alertDialog.setButton("OK", new DialogInterface.OnClickListener() {  
 						public void onClick(DialogInterface dialog, int which) {dialog.cancel();}});
 					alertDialog.show();
+   				}});
    			}	else	{
    				for (XMLEntry entry: entries){
    					HashMap<String, String> map = new HashMap<String, String>();

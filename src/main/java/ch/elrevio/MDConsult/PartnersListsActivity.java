@@ -223,7 +223,8 @@ public class PartnersListsActivity extends ActivityGroup {
 			
 			if (myCantons == null) {
 							
-				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+				runOnUiThread(new Runnable() { public void run() {
+				AlertDialog alertDialog = new AlertDialog.Builder(PartnersListsActivity.this).create();
 				alertDialog.setTitle(getString(R.string.application_networks_unavailable_title));			
 				alertDialog.setMessage(getString(R.string.application_networks_unavailable_db_msg));
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -232,6 +233,7 @@ public class PartnersListsActivity extends ActivityGroup {
 					}
 				});			 
 				alertDialog.show();
+				}});
 				
 			} else {
 			 

@@ -141,7 +141,8 @@ public class SponsorsActivity extends ActivityGroup {
        	 	// A JSON without "sponsorsList" leaves listItem empty.
        	 	if (mySponsorsList == null)
        	 	{
-       	 		AlertDialog alertDialog = new AlertDialog.Builder(this).create(); 
+       	 		runOnUiThread(new Runnable() { public void run() {
+       	 		AlertDialog alertDialog = new AlertDialog.Builder(SponsorsActivity.this).create(); 
        	 		alertDialog.setTitle(getString(R.string.application_networks_unavailable_title));
        	 		alertDialog.setMessage(getString(R.string.application_networks_unavailable_db_msg));     
        	 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {  
@@ -150,6 +151,7 @@ public class SponsorsActivity extends ActivityGroup {
        	 			}  
        	 		});        
        	 		alertDialog.show();   
+       	 		}});
        	 	} 
        	 	else
        	 	{

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,10 +24,12 @@ import ch.elrevio.host.Device;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NewsTest extends AppTest {
 	static final String NEWS = "/data/data/ch.elrevio.MDConsult/app_htmlnews/";
@@ -72,14 +77,49 @@ public class NewsTest extends AppTest {
 		assertNull(FeedPlayer.getFeeds("file://" + feed.getPath()));
 	}
 
+	/** The "network unavailable" alert on show, or null. */
+	static AlertDialog networkAlert() {
+		String message = RuntimeEnvironment.getApplication().getString(R.string.application_networks_unavailable_db_msg);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+					&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void withoutAFeedTheListStaysEmptyAndTheProgressGoes() throws Exception {
+	public void withoutAFeedTheListStaysEmptyTheProgressGoesAndTheNetworkAlertShows() throws Exception {
 		Activity main = startApp();
 		ContentService.stop();
 		try {
 			Activity news = openTab(main, "tab1");
 			waitForSync();
 			assertEquals(0, ((ListView) news.findViewById(R.id.listviewnews)).getAdapter().getCount());
+			assertNotNull(networkAlert());
+		} finally {
+			ContentService.start();
+		}
+	}
+
+	@Test
+	public void partnersCollaboratorsAndSponsorsShowTheNetworkAlertOnContentWithoutTheirSections() throws Exception {
+		Activity main = startApp();
+		ContentService.stop();
+		try {
+			StringBuilder content = new StringBuilder("<content>\n");
+			for (String section : new String[] {"partnerLists", "teamMembers", "sponsorsList"}) {
+				content.append("<" + section + "><![CDATA[\n{\"other\":[]}\n]]></" + section + ">\n");
+			}
+			Files.createDirectories(Paths.get(PartnersTest.CONTENT));
+			Files.write(Paths.get(PartnersTest.CONTENT, "contentxml.htm"), content.append("</content>\n").toString().getBytes(StandardCharsets.UTF_8));
+			for (String tab : new String[] {"tab2", "tab3", "tab5"}) {
+				openTab(main, tab);
+				Device.waitFor(() -> networkAlert() != null);
+				networkAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				Device.waitFor(() -> networkAlert() == null);
+			}
 		} finally {
 			ContentService.start();
 		}
