@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -81,7 +80,7 @@ public class NewsTest extends AppTest {
 	static AlertDialog networkAlert() {
 		String message = RuntimeEnvironment.getApplication().getString(R.string.application_networks_unavailable_db_msg);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+			if (dialog.isShowing() && dialog instanceof AlertDialog
 					&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
 				return (AlertDialog) dialog;
 			}
