@@ -154,7 +154,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 		  	    		  	    }
 							}
 						} catch (Exception e){
-			    			Log.e("CollaboratorsActivity.java - OnStart-SaveFiles", e.getMessage());
+			    			Log.e("CollaboratorsActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
 			    		}
 			        }
 		        }
@@ -169,7 +169,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			m = new Message(); 		
 	        m.what = UPDATE_FINISHED;	
 	        handler.sendMessage(m);
-			Log.e("CollaboratorsActivity.java - synchroProcedure", ex.getMessage());
+			Log.e("CollaboratorsActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	   		
         
        } catch (Exception e) {
-           Log.e("Tab4Activity.java - displayContent",e.getMessage());        
+           Log.e("Tab4Activity.java - displayContent",String.valueOf(e.getMessage()));        
        }
     }
 
@@ -276,7 +276,7 @@ public class CollaboratorsActivity extends ActivityGroup {
     		out.flush();
     		out.close();
     	} catch (Exception ex) {
-    		Log.e("CollaboratorsActivity.java - ExtractTeamMembersStructure", ex.getMessage());
+    		Log.e("CollaboratorsActivity.java - ExtractTeamMembersStructure", String.valueOf(ex.getMessage()));
     	}
     }
 	

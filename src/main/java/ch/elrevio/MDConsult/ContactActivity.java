@@ -57,7 +57,7 @@ public class ContactActivity extends ActivityGroup
 				            // buttons below leave it open.
 				            dialogLocation.dismiss();
 						} catch (Exception e) {
-				    		Log.e("ContactActivity.java - Phone 1",e.getMessage());
+				    		Log.e("ContactActivity.java - Phone 1",String.valueOf(e.getMessage()));
 				    	}
 					}
 				});
@@ -71,7 +71,7 @@ public class ContactActivity extends ActivityGroup
 				            startActivity(myIntent);
 				            dialogLocation.dismiss();
 						} catch (Exception e) {
-				    		Log.e("ContactActivity.java - Phone 2",e.getMessage());
+				    		Log.e("ContactActivity.java - Phone 2",String.valueOf(e.getMessage()));
 				    	}
 					}
 				});
@@ -108,7 +108,7 @@ public class ContactActivity extends ActivityGroup
 				            Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + currentSettings.getString("appl_latitude", null) + "," + currentSettings.getString("appl_longitude", null) + ApplConstants.ADDRESS_GOOGLE_MAP));
 				            startActivity(currentAddress);
 						} catch (Exception e) {
-				    		Log.e("ContactActivity.java - Map 1",e.getMessage());
+				    		Log.e("ContactActivity.java - Map 1",String.valueOf(e.getMessage()));
 				    	}
 					}
 				});
@@ -120,7 +120,7 @@ public class ContactActivity extends ActivityGroup
 				            Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=46.103541,7.079602" + ApplConstants.ADDRESS_GOOGLE_MAP1));
 				            startActivity(currentAddress);
 						} catch (Exception e) {
-				    		Log.e("ContactActivity.java - Map 2",e.getMessage());
+				    		Log.e("ContactActivity.java - Map 2",String.valueOf(e.getMessage()));
 				    	}
 					}
 				});
@@ -157,7 +157,7 @@ public class ContactActivity extends ActivityGroup
 	        this.startActivity(messageIntent);
 	        
 		} catch (Exception e) {
-    		Log.e("ContactActivity.java - SendEmail",e.getMessage());
+    		Log.e("ContactActivity.java - SendEmail",String.valueOf(e.getMessage()));
     	}
 	}
 	
@@ -169,7 +169,7 @@ public class ContactActivity extends ActivityGroup
 	        this.startActivity(currentAddress);
 	        
 		} catch (Exception e) {
-    		Log.e("ContactActivity.java - ShowMap",e.getMessage());
+    		Log.e("ContactActivity.java - ShowMap",String.valueOf(e.getMessage()));
     	}
 	}
 
@@ -182,7 +182,7 @@ public class ContactActivity extends ActivityGroup
 	        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(currentSettings.getString("appl_url", null)));
 	        this.startActivity(browserIntent);
 		} catch (Exception e) {
-    		Log.e("ContactActivity.java - ShowWebSite",e.getMessage());
+    		Log.e("ContactActivity.java - ShowWebSite",String.valueOf(e.getMessage()));
     	}
 	}
 	

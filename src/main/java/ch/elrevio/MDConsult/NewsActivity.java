@@ -143,7 +143,7 @@ public class NewsActivity extends ActivityGroup{
    								}
    							}	
    						}	catch(Exception e) {
-   							Log.e("NewsActivity.java - OnStart-SaveFiles",e.getMessage());
+   							Log.e("NewsActivity.java - OnStart-SaveFiles",String.valueOf(e.getMessage()));
    						} 
    					}
    				}
@@ -155,7 +155,7 @@ public class NewsActivity extends ActivityGroup{
 			m=new Message();
 			m.what=UPDATE_FINISHED;
 			handler.sendMessage(m);
-			Log.e("NewsActivity.java - synchroProcedure",ex.getMessage());
+			Log.e("NewsActivity.java - synchroProcedure",String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -205,7 +205,7 @@ public class NewsActivity extends ActivityGroup{
 					}    
 			});
 		}	catch(Exception e)	{
-				Log.e("NewsActivity.java - displayContent", e.getMessage());
+				Log.e("NewsActivity.java - displayContent", String.valueOf(e.getMessage()));
 		}
 	}
 		

@@ -65,7 +65,7 @@ String sMobile, sPhone, sEmail;
 			myIntent.setData(Uri.parse("tel:"+sMobile));
 			startActivity(myIntent);
 		}	catch (Exception e) {
-				Log.e("AdvisorActivity.java - CallMobile",e.getMessage());
+				Log.e("AdvisorActivity.java - CallMobile",String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -75,7 +75,7 @@ String sMobile, sPhone, sEmail;
 			myIntent.setData(Uri.parse("tel:"+sPhone));
 			startActivity(myIntent);
 		}	catch (Exception e) {
-			Log.e("AdvisorActivity.java - CallAdvisor",e.getMessage());
+			Log.e("AdvisorActivity.java - CallAdvisor",String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -89,7 +89,7 @@ String sMobile, sPhone, sEmail;
 		    messageIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Contact_Mail_Body_txt));
 		    startActivity(messageIntent);
 		}	catch (Exception e) {
-			Log.e("AdvisorActivity.java - SendEmailAdvisor",e.getMessage());
+			Log.e("AdvisorActivity.java - SendEmailAdvisor",String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -97,7 +97,7 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 			myIntent.putExtras(bundle);
 			startActivity(myIntent);
 		}	catch (Exception e) {
-			Log.e("OneSponsorActivity.java - CallSponsor",e.getMessage());
+			Log.e("OneSponsorActivity.java - CallSponsor",String.valueOf(e.getMessage()));
 		}
 	}
 	public void CallSponsor(View view)  {
@@ -106,7 +106,7 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 			myIntent.setData(Uri.parse("tel:"+sPhone));
 			startActivity(myIntent);
 		}	catch (Exception e) {
-			Log.e("OneSponsorActivity.java - CallSponsor",e.getMessage());
+			Log.e("OneSponsorActivity.java - CallSponsor",String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -117,7 +117,7 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 			Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("geo:0,0?q="+sGeo +" ("+ sSponsorName +", "+sAddress+" )"));
 			startActivity(currentAddress);
 		}	catch (Exception e) {
-			Log.e("OneSponsorActivity.java - ShowMapSponsor",e.getMessage());
+			Log.e("OneSponsorActivity.java - ShowMapSponsor",String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -133,7 +133,7 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 			startActivity(browserIntent);
 				 	
 		}	catch (Exception e) {
-			Log.e("OneSponsorActivity.java - ShowWebSponsor",e.getMessage());
+			Log.e("OneSponsorActivity.java - ShowWebSponsor",String.valueOf(e.getMessage()));
 		}
 	}
 }

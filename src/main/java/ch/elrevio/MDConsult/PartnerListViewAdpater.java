@@ -96,7 +96,7 @@ public class PartnerListViewAdpater extends BaseAdapter{
   }    
   catch(Exception e)    
    {  
-    Log.e("PartnerListViewAdapter.java - GetView",e.getMessage());
+    Log.e("PartnerListViewAdapter.java - GetView",String.valueOf(e.getMessage()));
     return null;
     }    
   return convertView;    

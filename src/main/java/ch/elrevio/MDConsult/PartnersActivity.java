@@ -109,7 +109,7 @@ public class PartnersActivity extends ActivityGroup {
 	        listView.setOnItemClickListener(sectionAdapter);
 	        
 		}catch (Exception e){
-			Log.e("PartnersActivity.java - displayContent", e.getMessage());
+			Log.e("PartnersActivity.java - displayContent", String.valueOf(e.getMessage()));
 		}
 	}
 	@Override
@@ -148,7 +148,7 @@ public class PartnersActivity extends ActivityGroup {
 		    	    	startActivity(myIntent);
 		    		    PartnerContact.dismiss(); 
 		    		}catch (Exception e){
-		    			Log.e("PartnersActivity.java - Call partner", e.getMessage());
+		    			Log.e("PartnersActivity.java - Call partner", String.valueOf(e.getMessage()));
 		    		}
 		        }
 		    });
@@ -169,7 +169,7 @@ public class PartnersActivity extends ActivityGroup {
 		    	    	startActivity(currentAddress);
 		    		    PartnerContact.dismiss(); 
 		    		}catch (Exception e){
-		    			Log.e("PartnersActivity.java - Map partner", e.getMessage());
+		    			Log.e("PartnersActivity.java - Map partner", String.valueOf(e.getMessage()));
 		    		}
 		        }
 		    });
@@ -191,7 +191,7 @@ public class PartnersActivity extends ActivityGroup {
 		    	    	startActivity(messageIntent);
 		    	    	PartnerContact.dismiss(); 
 		    		}catch (Exception e){
-		    			Log.e("PartnersActivity.java - Mail partner", e.getMessage());
+		    			Log.e("PartnersActivity.java - Mail partner", String.valueOf(e.getMessage()));
 		    		}
 		        }
 		    });
@@ -210,7 +210,7 @@ public class PartnersActivity extends ActivityGroup {
 		    	    	startActivity(browserIntent);
 		    		    PartnerContact.dismiss(); 
 		    		}catch (Exception e){
-		    			Log.e("PartnersActivity.java - Url1 partner", e.getMessage());
+		    			Log.e("PartnersActivity.java - Url1 partner", String.valueOf(e.getMessage()));
 		    		}
 		        }
 		    });

@@ -153,7 +153,7 @@ public class PartnersListsActivity extends ActivityGroup {
                             		handler.sendMessage(m);
                             		EnterCode.dismiss();
                 				}catch (Exception e){
-                					Log.e("PartnersListsActivity.java - Close", e.getMessage());
+                					Log.e("PartnersListsActivity.java - Close", String.valueOf(e.getMessage()));
                 				}
                 			}
                 		});
@@ -274,7 +274,7 @@ public class PartnersListsActivity extends ActivityGroup {
 							}	
 							
 						} catch (Exception e) {
-							Log.e("PartnersListsActivity.java - OnStart-SaveFiles", e.getMessage());
+							Log.e("PartnersListsActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
 						}
 					}
 				}
@@ -288,7 +288,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			m = new Message();
     		m.what = UPDATE_FINISHED;
     		handler.sendMessage(m);
-			Log.e("PartnersActivity.java - synchroProcedure", ex.getMessage());
+			Log.e("PartnersActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
 		} 
 
 	}
@@ -385,7 +385,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			myOutFile.close();
 			
 		} catch (Exception e) { 
-			Log.e("PartnersListsActivity.java - ExtractPartnersStructure", e.getMessage());
+			Log.e("PartnersListsActivity.java - ExtractPartnersStructure", String.valueOf(e.getMessage()));
 		}		
 	}
 }

@@ -170,7 +170,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                    } catch (Exception e) {
 	            						    // A failed download is only logged, and parsing goes
 	            						    // on with the next token.
-	            						    Log.e("PartnersActivity.java - OnStart-SaveFiles", e.getMessage());
+	            						    Log.e("PartnersActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
 	                                    }
 	                                }
 	                            } // partner processing loop
@@ -187,7 +187,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	    	} catch (Exception ex) {
 	    		m = new Message(); m.what = UPDATE_FINISHED;    				    					
 				handler.sendMessage(m);
-			    Log.e("PartnersActivity.java - synchroProcedure", ex.getMessage());
+			    Log.e("PartnersActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
             }
     }    	
     
@@ -248,7 +248,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
             });
             
 	    } catch (Exception e) {
-    	    Log.e("PartnersActivity.java - displayContent", e.getMessage());
+    	    Log.e("PartnersActivity.java - displayContent", String.valueOf(e.getMessage()));
         }
 
     }    

@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
                             synchronizeData();                        	
                         }
                 } catch (InterruptedException e) {
-                	Log.i("SplashActivity.java - onCreate - Thread STOP", e.getMessage());
+                	Log.i("SplashActivity.java - onCreate - Thread STOP", String.valueOf(e.getMessage()));
                 } finally {
                     // MainActivity is started on every exit path, including the Error thrown by
                     // synchronizeData. That Error still propagates after this block.
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
                 	// exceptions escaping it reach this catch.
                 	message=getApplicationData();
                }catch(Exception e){
-            	   Log.i("SplashActivity.java - synchronizeData", e.getMessage());
+            	   Log.i("SplashActivity.java - synchronizeData", String.valueOf(e.getMessage()));
             	   // Any failure becomes an Error, which the InterruptedException catch in run
             	   // does not handle.
             	   throw new Error("Unable to synchronize data"); 

@@ -252,7 +252,7 @@ public class SponsorsActivity extends ActivityGroup {
 									}
 								}
 								catch (Exception e) {
-								    Log.e("SponsorsActivity.java - OnStart-SaveFiles", e.getMessage());
+								    Log.e("SponsorsActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
 								}
 							}	    		   					
        			}   
@@ -272,7 +272,7 @@ public class SponsorsActivity extends ActivityGroup {
             m = new Message();   
             m.what = UPDATE_FINISHED;
             handler.sendMessage(m);
-       	 	Log.e("SponsorsActivity.java - synchroProcedure", e.getMessage());
+       	 	Log.e("SponsorsActivity.java - synchroProcedure", String.valueOf(e.getMessage()));
         }	    	
     }
     
@@ -316,7 +316,7 @@ public class SponsorsActivity extends ActivityGroup {
             });
             
 		} catch (Exception e) {
-			Log.e("Tab4Activity.java - displayContent", e.getMessage());
+			Log.e("Tab4Activity.java - displayContent", String.valueOf(e.getMessage()));
 		}
     }
 
@@ -381,7 +381,7 @@ public class SponsorsActivity extends ActivityGroup {
     	}
 		catch (Exception e)
 		{
-			Log.e("SponsorsActivity.java - ExtractSponsorsStructure", e.getMessage());
+			Log.e("SponsorsActivity.java - ExtractSponsorsStructure", String.valueOf(e.getMessage()));
 		}
     }
 }

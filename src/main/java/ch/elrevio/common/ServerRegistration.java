@@ -32,7 +32,7 @@ public class ServerRegistration {
 				thread.start();
 		}
 		catch(Exception ex){
-			Log.e("ServerRegistration.java - RegisterByElrevio", ex.getMessage());
+			Log.e("ServerRegistration.java - RegisterByElrevio", String.valueOf(ex.getMessage()));
 		}
 	}
 	//Send registration data to the server
@@ -86,15 +86,15 @@ public class ServerRegistration {
 						    if (inputStream != null)
 						    	Toolbox.convertInputStreamToString(inputStream);
 						}catch (ClientProtocolException e) {
-							Log.e("ServerRegistration.java - SendRegistration2", e.getMessage());
+							Log.e("ServerRegistration.java - SendRegistration2", String.valueOf(e.getMessage()));
 					    } catch (IOException e) {
-					    	Log.e("ServerRegistration.java - SendRegistration1", e.getMessage());
+					    	Log.e("ServerRegistration.java - SendRegistration1", String.valueOf(e.getMessage()));
 					    }
 						}
 				}
 		}
 		catch(Exception ex){
-			Log.e("ServerRegistration.java - SendRegistration", ex.getMessage());
+			Log.e("ServerRegistration.java - SendRegistration", String.valueOf(ex.getMessage()));
 		}
 	}
 }

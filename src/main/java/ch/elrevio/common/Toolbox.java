@@ -83,7 +83,7 @@ public class Toolbox {
 	                bRes = true;
 	        }
 	        catch(Exception ex){
-	                Log.e("Toolbox.java - download", ex.getMessage());
+	                Log.e("Toolbox.java - download", String.valueOf(ex.getMessage()));
 	        }
 	        return bRes;
 	    }
@@ -99,7 +99,7 @@ public class Toolbox {
 		            }
 		     }
 			catch (Exception ex) {
-				Log.e("Toolbox.java - checkAndCreateDirectory", ex.getMessage());
+				Log.e("Toolbox.java - checkAndCreateDirectory", String.valueOf(ex.getMessage()));
 		     }
 		     return bRes;
 		}
@@ -113,7 +113,7 @@ public class Toolbox {
 		               bRes = true;
 		    }
 		    catch (Exception ex) {
-		    	Log.e("Toolbox.java - CheckFileExistence", ex.getMessage());
+		    	Log.e("Toolbox.java - CheckFileExistence", String.valueOf(ex.getMessage()));
 		    }
 		    return bRes;
 		}
@@ -144,7 +144,7 @@ public class Toolbox {
 		              out.flush();
 		              out.close();
 		        }catch(Exception ex){
-		              Log.e("Toolbox.java - copyAssets", ex.getMessage());
+		              Log.e("Toolbox.java - copyAssets", String.valueOf(ex.getMessage()));
 		        }
 		     }
 		 
@@ -277,7 +277,7 @@ public class Toolbox {
 			    String[] results = responsesData.toString().split(";");
 			    ret.Initialize(results);
 			} catch (Exception ex) {
-				Log.e("Toolbox.java - getDataFromApplicatonVersionService", ex.getMessage());
+				Log.e("Toolbox.java - getDataFromApplicatonVersionService", String.valueOf(ex.getMessage()));
 			}
 			return ret;
 		}
@@ -291,7 +291,7 @@ public class Toolbox {
 				     ret.Initialize(results);
 				}
 			} catch (Exception ex) {
-				Log.e("Toolbox.java - getDataFromApplicatonVersionService2", ex.getMessage());
+				Log.e("Toolbox.java - getDataFromApplicatonVersionService2", String.valueOf(ex.getMessage()));
 			}
 			return ret;
 		}
@@ -463,7 +463,7 @@ public class Toolbox {
 			    HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 			    androidHttpTransport.call(action, envelope);
 			} catch (Exception ex) {
-				Log.e("Toolbox.java - SendEmail", ex.getMessage());
+				Log.e("Toolbox.java - SendEmail", String.valueOf(ex.getMessage()));
 				bRes = false;
 			}
 			return bRes;
@@ -496,7 +496,7 @@ public class Toolbox {
 			}
 			catch(Exception ex)
 			{
-				Log.e("ServerRegistration.java - replaceSignInHtml", ex.getMessage());
+				Log.e("ServerRegistration.java - replaceSignInHtml", String.valueOf(ex.getMessage()));
 			}
 			return sRet;
 		}
