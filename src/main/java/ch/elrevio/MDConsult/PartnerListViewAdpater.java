@@ -85,14 +85,14 @@ public class PartnerListViewAdpater extends BaseAdapter{
        //On applique l'image dans le champ enregistré 
        listViewContentHolder.imageViewProduct.setImageDrawable(drawable);
 
-   } 
+   } else listViewContentHolder.imageViewProduct.setImageDrawable(null); // a recycled row shows no image of another
    if (map.get(position).containsKey("PartnerSimpleListview_Arrow")){
     //Creation d'une image en fonction du nom de l'image (path/nom_image) 
        Drawable drawable = Drawable.createFromPath((String)map.get(position).get("PartnerSimpleListview_Arrow"));
 
        //On applique l'image dans le champ enregistré 
        listViewContentHolder.imageViewArrow.setImageDrawable(drawable);
-   }
+   } else listViewContentHolder.imageViewArrow.setImageResource(R.drawable.arrowhead_right); // the layout's arrow
   }    
   catch(Exception e)    
    {  

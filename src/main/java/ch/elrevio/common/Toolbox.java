@@ -207,11 +207,14 @@ public class Toolbox {
         				  sResult = convertInputStreamToString(inputStream);
         		   }
 			}
-			catch(Exception ex){}
+			catch(Exception ex){
+				Log.e("Toolbox.java - httpToString", String.valueOf(ex.getMessage()));
+			}
 			return sResult;
 		}
 		//Load http -> file directly in memory (efficient for images)
 		public static void httpToFile(String sUrl, File f){
+			OutputStream out = null;
 			try{
 				HttpParams httpParameters = new BasicHttpParams();
 				// Set timeout parameter
@@ -222,7 +225,7 @@ public class Toolbox {
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			    HttpResponse response2 = httpclient.execute(new HttpGet(sUrl));
 			    BufferedInputStream readerDesc = new BufferedInputStream(response2.getEntity().getContent(), 16 * 1024);
-			    OutputStream out = new FileOutputStream(f);
+			    out = new FileOutputStream(f);
 			    byte buf[] = new byte[1024];
 		        int len;
 		        while ((len = readerDesc.read(buf)) > 0) 
@@ -230,8 +233,17 @@ public class Toolbox {
 		        	out.write(buf, 0, len);	
 		        }
 		        out.close();
+		        readerDesc.close();
 			}
-			catch(Exception ex){}
+			catch(Exception ex){
+				// A download that fails once the file is opened leaves no partial file, so the
+				// callers, which skip files already there, fetch it again the next time.
+				if (out != null) {
+					try { out.close(); } catch (IOException e) {}
+					f.delete();
+				}
+				Log.e("Toolbox.java - httpToFile", String.valueOf(ex.getMessage()));
+			}
 		}
 		//Load http -> string buffer
 		public static StringBuffer httpToStringBuffer(String sUrl){
@@ -251,10 +263,12 @@ public class Toolbox {
 			    while ((line = readerDesc.readLine()) != null) {
 			    	sResult.append(line).append("\n");
 			    }
+			    readerDesc.close();
 			    	
 			}
 			catch(Exception ex){
 				sResult = null;
+				Log.e("Toolbox.java - httpToStringBuffer", String.valueOf(ex.getMessage()));
 			}
 			return sResult;
 		}
@@ -317,7 +331,7 @@ public class Toolbox {
 				}
 			}
 			catch(Exception ex){
-				
+				Log.e("Toolbox.java - getNewsFromApplicatonService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}
@@ -343,7 +357,7 @@ public class Toolbox {
 				}
 			}
 			catch(Exception ex){
-				
+				Log.e("Toolbox.java - getContentFromApplicatonService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}
@@ -380,7 +394,7 @@ public class Toolbox {
 					bRes = false;
 			}
 			catch(Exception ex){
-				
+				Log.e("Toolbox.java - getNewsLocalizedFromApplicatonService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}
@@ -417,7 +431,7 @@ public class Toolbox {
 					bRes = false;
 			}
 			catch(Exception ex){
-				
+				Log.e("Toolbox.java - getContentLocalizedFromApplicatonService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}
@@ -444,7 +458,7 @@ public class Toolbox {
 				}
 			}
 			catch(Exception ex){
-				
+				Log.e("Toolbox.java - getContentXMLFromApplicatonService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}
@@ -525,7 +539,7 @@ public class Toolbox {
 			}
 			catch(Exception ex)
 			{
-				
+				Log.e("Toolbox.java - getDataFromForeignService", String.valueOf(ex.getMessage()));
 			}
 			return bRes;
 		}

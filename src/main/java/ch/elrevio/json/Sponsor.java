@@ -30,6 +30,7 @@ public class Sponsor {
 		this.Tel = "";
 		this.Coords = "";
 		this.ImagePath = "";
+		this.Address = "";
 	}
 
 	/**

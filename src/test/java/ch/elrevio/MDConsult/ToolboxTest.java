@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -21,6 +22,10 @@ import ch.elrevio.host.ContentService;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,13 +118,25 @@ public class ToolboxTest extends AppTest {
 	}
 
 	@Test
-	public void httpCallsToAnUnreachablePlaceGiveNullOrFalse() {
+	public void httpCallsToAnUnreachablePlaceGiveNullOrFalseAndACutDownloadNoFile() throws Exception {
 		assertNull(Toolbox.httpToString(NOWHERE));
 		assertNull(Toolbox.httpToStringBuffer(NOWHERE));
 		File file = new File(APP.getDir("images", 0), "none.png");
 		Toolbox.httpToFile(NOWHERE, file);
 		assertFalse(file.exists());
 		assertFalse(Toolbox.download(file.getParent(), NOWHERE, "none.png"));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = server.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\ncut".getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException ex) {
+					throw new AssertionError(ex);
+				}
+			}).start();
+			Toolbox.httpToFile("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/cut.png", file);
+			assertFalse(file.exists());
+		}
 		assertFalse(Toolbox.getDataFromForeignService(APP, NOWHERE, "x", "none.htm"));
 		assertFalse(Toolbox.getNewsFromApplicatonService(APP, "", "GetNews", "", NOWHERE, "49"));
 		assertFalse(Toolbox.getContentFromApplicatonService(APP, "", "GetNews", "", NOWHERE, "49"));
@@ -183,5 +200,8 @@ public class ToolboxTest extends AppTest {
 		assertNull(((ImageView) other.findViewById(R.id.PartnerSimpleListview_Img)).getDrawable());
 		assertEquals(row, adapter.getView(1, row, parent));
 		assertEquals("Fribourg", ((TextView) row.findViewById(R.id.PartnerSimpleListview_Title)).getText().toString());
+		assertNull(picture.getDrawable());
+		assertEquals(R.drawable.arrowhead_right,
+				shadowOf(((ImageView) row.findViewById(R.id.PartnerSimpleListview_Arrow)).getDrawable()).getCreatedFromResId());
 	}
 }
