@@ -184,7 +184,7 @@ public class PartnersActivity extends ActivityGroup {
 		    		try{
 		    			final Intent messageIntent = new Intent(Intent.ACTION_SEND);
 		    				messageIntent.setType("text/plain");
-		    				final String[] recipients = { sPartnerMail, "" };
+		    				final String[] recipients = { sPartnerMail };
 		    				messageIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 		    				messageIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Contact_Mail_Subject_txt));
 		    				messageIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Contact_Mail_Body_txt));
@@ -269,9 +269,8 @@ public class PartnersActivity extends ActivityGroup {
 	    		op.inSampleSize = 4;
 	    		op.inTempStorage=new byte[8*1024];
 	    		b=BitmapFactory.decodeFile(itm.image, op);
-	    		// If decoding fails, a recycled row keeps the image of the partner it showed
-	    		// before.
-	    		if(b!=null) img.setImageBitmap (b);
+	    		// If decoding fails, the row shows no image, not that of a partner it showed before.
+	    		if(b!=null) img.setImageBitmap (b); else img.setImageDrawable(null);
             }
 
             return v;

@@ -74,7 +74,8 @@ public class PartnersListsActivity extends ActivityGroup {
 		super.onStart();
 		// The sync runs only until displayContent sets both flags. After that, later starts keep
 		// the current list. The progress dialog cannot be cancelled by the user.
-		if (MainActivity.bPartnersStarted==false || MainActivity.bPartnersFirstLoad==false){
+		// A start during a sync or while the code is asked (the progress dialog shows) starts no other.
+		if ((MainActivity.bPartnersStarted==false || MainActivity.bPartnersFirstLoad==false) && (progressDialog==null || !progressDialog.isShowing())){
             progressDialog = ProgressDialog.show(PartnersListsActivity.this, getString(R.string.application_synchro_title),getString(R.string.application_synchro_msg), true,false);
     		m = new Message();
     		m.what = UPDATE_STARTED;
@@ -218,6 +219,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			//Populate structure
   			JsonParser jp = jsonFactory.createJsonParser(jsonFile);
   		    Cantons myCantonsList= Mapper.readValue(jp, Cantons.class);   						
+  		    jp.close();
 			// The canton array is read from the "partnersLists" key.
 			ArrayList<Canton> myCantons= (ArrayList<Canton>)myCantonsList.get("partnersLists");
 			
@@ -248,10 +250,9 @@ public class PartnersListsActivity extends ActivityGroup {
 					String sTemp = "";
 					String sTempImg = entry.getImagePath();
 					sTemp=sTempImg;
-					// Keeps everything from the last "/" onward, for example ".../img/zh.png"
-					// becomes "/zh.png". A path without "/", including an empty one, throws here
-					// and ends the whole loop through the outer catch.
-					sTemp = sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
+					// Keeps everything after the last "/" with a "/" before it, for example
+					// ".../img/zh.png" becomes "/zh.png"; an empty path gives "/", no image.
+					sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()) + 1);
 					map.put("image",String.valueOf("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp));
 					
 					listItem.add(map); 

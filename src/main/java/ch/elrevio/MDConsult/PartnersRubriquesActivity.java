@@ -75,8 +75,8 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 			// The static list is emptied before parsing. A failed parse leaves it empty or partly
 			// filled.
 			listItem.clear();
-			// This one Partner is reused for every partner. A field missing from a later partner
-			// keeps the value of the partner before it.
+			// This one Partner is reused for every partner, and emptied but for its category once
+			// a partner's entry is built, so a field a partner lacks stays empty.
 			Partner Partner1 = new Partner();
 		    // Move to the 1st block ($)
             jp.nextToken();
@@ -124,8 +124,8 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                else if ("address".equals(fieldpartnername)) {
 	                                	// The map is built when "address" is read, so each partner
 	                                	// needs "address" after its other fields. sMapImage holds
-	                                	// the last imagePath seen, so an imagePath placed after
-	                                	// "address" goes to the next partner's entry.
+	                                	// the imagePath seen since the last entry, so an imagePath
+	                                	// placed after "address" goes to the next partner's entry.
 	                                	jp.nextToken(); Partner1.setAddress(jp.getText());
                                         HashMap<String, String> map = new HashMap<String, String>();
 	                                	map.put("category", Partner1.getCategoryName());
@@ -140,17 +140,18 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                			 		map.put("address", Partner1.getAddress());
 	                			 		map.put("image", sMapImage);
 	                			 		listItem.add(map);
+	                			 		Partner1 = new Partner(Partner1.getCategoryName(), "", "", "", "", "", "", "", "");
+	                			 		sMapImage = "";
 	                                }
 	                                else if ("imagePath".equals(fieldpartnername)) {
 	                                    jp.nextToken(); Partner1.setImagePath(jp.getText());
 	                                    String sTempImg = Partner1.getImagePath();
 	                                    String sTemp = sTempImg;
 	                                    // Only the file name is kept. For example "a/b/logo.png"
-	                                    // becomes "/logo.png", giving app_contentxml/logo.png. A
-	                                    // path with no '/' makes substring(-1) throw, and the
-	                                    // outer catch ends the parse.
+	                                    // becomes "/logo.png", giving app_contentxml/logo.png; an
+	                                    // empty path gives "/", no image.
 	                                    Integer i = sTemp.lastIndexOf("/", sTemp.length());
-	                                    sTemp = sTemp.substring(i);
+	                                    sTemp = "/" + sTemp.substring(i + 1);
 	                                    sMapImage = String.valueOf("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp);
 	                                    Partner1.setImagePath(jp.getText());
 	                                    // Download the partner image if it is not stored locally yet
@@ -281,10 +282,12 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	public void onStart(){
 		super.onStart();
 		// Shown on every onStart, indeterminate and not cancelable, so each return to this screen
-		// parses again.
-		progressDialog = ProgressDialog.show(PartnersRubriquesActivity.this, getString(R.string.application_synchro_title), getString(R.string.application_synchro_msg), true, false);
-        // The thread is started by the queued message, only after onStart has returned.
-        m = new Message(); m.what = UPDATE_STARTED;    				    					
-		handler.sendMessage(m);
+		// parses again, unless a parse is still running (its dialog shows).
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(PartnersRubriquesActivity.this, getString(R.string.application_synchro_title), getString(R.string.application_synchro_msg), true, false);
+			// The thread is started by the queued message, only after onStart has returned.
+			m = new Message(); m.what = UPDATE_STARTED;
+			handler.sendMessage(m);
+		}
 	}
 }

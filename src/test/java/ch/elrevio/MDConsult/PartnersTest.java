@@ -15,9 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.elrevio.host.ContentService;
 import ch.elrevio.host.Device;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
@@ -102,6 +106,33 @@ public class PartnersTest extends AppTest {
 		waitForSync();
 		assertNull(codeDialog());
 		assertEquals(2, list(partners, R.id.listviewCantons).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCantonOrAPartnerWithoutAnImageIsListedWithTheOthers() throws Exception {
+		Activity main = startApp();
+		settings().edit().putString("appl_email2", "").commit();
+		ContentService.stop();
+		try {
+			String partner = "{\"name\": \"%s\", \"imagePath\": \"%s\", \"address\": \"Rue 1\"}";
+			String jura = "{\"name\": \"Jura\", \"imagePath\": \"\", \"categories\": [{\"name\": \"Banques\", \"partners\": ["
+					+ String.format(partner, "Sans image", "") + "]}, {\"name\": \"Notaires\", \"partners\": ["
+					+ String.format(partner, "Notaire", "http://phoneapp.example/content/49/images/p_lac.png") + "]}]}";
+			String valais = "{\"name\": \"Valais\", \"imagePath\": \"http://phoneapp.example/content/49/images/valais.png\", \"categories\": []}";
+			Files.createDirectories(Paths.get(CONTENT));
+			Files.write(Paths.get(CONTENT, "contentxml.htm"), ("<content>\n<partnerLists><![CDATA[\n{\"partnersLists\":[" + jura + ", " + valais
+					+ "]}\n]]></partnerLists>\n</content>\n").getBytes(StandardCharsets.UTF_8));
+			Activity partners = openTab(main, "tab2");
+			waitForSync();
+			ListView cantons = list(partners, R.id.listviewCantons);
+			assertEquals(2, cantons.getAdapter().getCount());
+			shadowOf(cantons).performItemClick(0);
+			Activity categories = Device.start(started(partners));
+			waitForSync();
+			assertEquals(2, list(categories, R.id.listviewRubriques).getAdapter().getCount());
+		} finally {
+			ContentService.start();
+		}
 	}
 
 	/** Enters the right code and taps the second canton. */
