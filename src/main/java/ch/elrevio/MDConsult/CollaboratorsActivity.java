@@ -106,6 +106,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	    	JsonParser jp = jsonFactory.createJsonParser(jsonFile);
 		
 	    	TeamMembers myteamMembers = Mapper.readValue(jp, TeamMembers.class);
+	    	jp.close();
     		
 	    	ArrayList<TeamMember> myteamMemberList = (ArrayList<TeamMember>) myteamMembers.get("teamMembers");
 	
@@ -130,7 +131,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			        map.put("description", "");
 			        String sTempImg = entry.getImagePath(); 
 			        sTemp = sTempImg;
-			        sTemp = sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()));
+			        sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()) + 1);
 			        map.put("image", ApplConstants.FILE_PATH2 + sTemp);
 			        
 			        map.put("phone", entry.getTel());	
@@ -284,9 +285,9 @@ public class CollaboratorsActivity extends ActivityGroup {
 	public void onStart() {
 		super.onStart();
 		
-		// A sync runs unless both flags are true. The dialog is indeterminate and cannot be
-		// cancelled, and it stays until UPDATE_FINISHED.
-		if ((!MainActivity.bAdvisorsStarted) ||  (!MainActivity.bAdvisorsFirstLoad) ) {
+		// A sync runs unless both flags are true or one is still running (its dialog shows). The
+		// dialog is indeterminate and cannot be cancelled, and it stays until UPDATE_FINISHED.
+		if (((!MainActivity.bAdvisorsStarted) ||  (!MainActivity.bAdvisorsFirstLoad)) && (progressDialog == null || !progressDialog.isShowing())) {
     		progressDialog = ProgressDialog.show(this, this.getString(R.string.application_synchro_title), this.getString(R.string.application_synchro_msg), true, false); 	
     		m = new Message(); 	
     		m.what = UPDATE_STARTED; 	

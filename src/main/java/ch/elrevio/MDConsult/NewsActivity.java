@@ -194,8 +194,10 @@ public class NewsActivity extends ActivityGroup{
 						
 						sTemp=map.get("description");
 						// The last segment, slash included, points to the file that
-						// synchroProcedure saved for this item.
+						// synchroProcedure saved for this item. An item without a page address
+						// has no saved page, and a tap on it opens nothing.
 						Integer i=sTemp.lastIndexOf("/",sTemp.length());
+						if (i<0) return;
 						sTemp=sTemp.substring(i);
 	                 
 	                    bundle.putString("param1", "file:///data/data/ch.elrevio.MDConsult/app_htmlnews"+sTemp);
@@ -213,9 +215,9 @@ public class NewsActivity extends ActivityGroup{
 	public void onStart() {
 		super.onStart();
 		
-		// Reloads until displayContent has set both flags. MainActivity.onCreate clears them on a
-		// fresh start.
-		if (!MainActivity.bNewsStarted || !MainActivity.bNewsFirstLoad){
+		// Reloads until displayContent has set both flags, unless a load is still running (its
+		// progress dialog shows). MainActivity.onCreate clears them on a fresh start.
+		if ((!MainActivity.bNewsStarted || !MainActivity.bNewsFirstLoad) && (progressDialog==null || !progressDialog.isShowing())){
 			// Indeterminate and not cancelable; only displayContent dismisses it.
 			progressDialog=ProgressDialog.show(NewsActivity.this,getString(R.string.application_synchro_title),getString(R.string.application_synchro_msg),true,false);
 			m=new Message();

@@ -60,8 +60,8 @@ public class SponsorsActivity extends ActivityGroup {
     public void onStart() {
     	super.onStart();
 		// Synchronises unless both flags are already true, i.e. on first display or after either
-		// flag is reset elsewhere.
-		if (MainActivity.bSponsorsStarted == false || MainActivity.bSponsorsFirstLoad == false)
+		// flag is reset elsewhere, and no sync is still running (its dialog shows).
+		if ((MainActivity.bSponsorsStarted == false || MainActivity.bSponsorsFirstLoad == false) && (progressDialog == null || !progressDialog.isShowing()))
 		{
 			// Indeterminate and not cancelable; displayContent dismisses it.
 			progressDialog = ProgressDialog.show(this, getString(R.string.application_synchro_title), getString(R.string.application_synchro_msg), true, false);  
@@ -134,6 +134,7 @@ public class SponsorsActivity extends ActivityGroup {
        	 	JsonParser jp = jsonFactory.createJsonParser(f);
       		    		
        	 	Sponsors mySponsors = Mapper.readValue(jp, Sponsors.class);
+       	 	jp.close();
        	 	ArrayList<Sponsor> mySponsorsList = (ArrayList) mySponsors.get("sponsorsList");
        	 	HashMap<String, String> map;
        	 	listItem.clear();

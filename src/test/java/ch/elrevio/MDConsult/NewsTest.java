@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class NewsTest extends AppTest {
 	static final String NEWS = "/data/data/ch.elrevio.MDConsult/app_htmlnews/";
@@ -61,6 +62,33 @@ public class NewsTest extends AppTest {
 		assertEquals("file://" + NEWS + "news1.htm", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file://" + NEWS + "news2.htm"));
 		assertEquals("file://" + NEWS + "news2.htm", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theTabStartedAgainDuringItsLoadListsEachItemOnce() {
+		Activity news = openTab(startApp(), "tab1");
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(news);
+		waitForSync();
+		assertEquals(2, ((ListView) news.findViewById(R.id.listviewnews)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anItemWithoutAPageIsListedAndATapOnItOpensNothing() throws Exception {
+		Activity main = startApp();
+		ContentService.stop();
+		try {
+			Files.createDirectories(Paths.get(NEWS));
+			Files.write(Paths.get(NEWS, "lastnews.htm"), "<rss><channel><item><title>Sans page</title><pubDate>01.12.2026</pubDate></item></channel></rss>"
+					.getBytes(StandardCharsets.UTF_8));
+			Activity news = openTab(main, "tab1");
+			waitForSync();
+			ListView list = (ListView) news.findViewById(R.id.listviewnews);
+			assertEquals(1, list.getAdapter().getCount());
+			shadowOf(list).performItemClick(0);
+			assertNull(started(news));
+		} finally {
+			ContentService.start();
+		}
 	}
 
 	@Test
