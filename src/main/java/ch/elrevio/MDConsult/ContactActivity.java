@@ -149,8 +149,8 @@ public class ContactActivity extends ActivityGroup
 	        
 	        Intent messageIntent = new Intent(android.content.Intent.ACTION_SEND);
 	        messageIntent.setType("text/plain");
-	        // If "appl_email" is unset, the recipient list holds null and an empty string.
-	        String[] emails = { currentSettings.getString("appl_email", null) ,"" };
+	        // If "appl_email" is unset, the recipient list holds null.
+	        String[] emails = { currentSettings.getString("appl_email", null) };
 	        messageIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emails);
 	        messageIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, this.getString(R.string.Contact_Mail_Subject_txt));
 	        messageIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.getString(R.string.Contact_Mail_Body_txt));

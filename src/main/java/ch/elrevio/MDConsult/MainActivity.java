@@ -174,7 +174,7 @@ public class MainActivity extends TabActivity {
 		    // bFirstPushRegistration records that. Otherwise the existing id is sent with the
 		    // stored push setting, "1" when none is stored.
 		    if (regId.equals("")) {
-		     GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		     GCMRegistrar.register(this, ApplConstants.SENDER_ID);
 		     bFirstPushRegistration=true;
 		    }	else	{
 		     ServerRegistration.RegisterByElrevio(this,regId,"49",currentSettings.getString("appl_pushactive","1"));

@@ -83,7 +83,7 @@ String sMobile, sPhone, sEmail;
 		try	{
 		    Intent messageIntent = new Intent(Intent.ACTION_SEND);
 		    messageIntent.setType("text/plain");
-		    String[] emails={sEmail,""};
+		    String[] emails={sEmail};
 		    messageIntent.putExtra(Intent.EXTRA_EMAIL,emails);
 		    messageIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Contact_Mail_Subject_txt));
 		    messageIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Contact_Mail_Body_txt));

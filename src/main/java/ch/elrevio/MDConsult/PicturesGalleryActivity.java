@@ -20,7 +20,7 @@ public class PicturesGalleryActivity extends ActivityGroup {
     /** Gallery */
 	private Gallery myGallery;
     /** List of picture paths */
-	private static ArrayList<String> largeImages;
+	private ArrayList<String> largeImages;
 	// Related to progress bar
     private ProgressDialog progressDialog;
     private Message m;
@@ -52,7 +52,7 @@ public class PicturesGalleryActivity extends ActivityGroup {
     public void onCreate(Bundle saveInstanceState){
         super.onCreate(saveInstanceState);
         setContentView(R.layout.picturesgallery);
-        // Static list replaced on each onCreate, and the adapter reads it directly.
+        // Each gallery has its own list, and its adapter reads it directly.
         largeImages = new ArrayList<String>();
         String sImage1, sImage2;
         // Get the bundle
