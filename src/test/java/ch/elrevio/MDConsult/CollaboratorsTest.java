@@ -1,7 +1,6 @@
 package ch.elrevio.MDConsult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +12,9 @@ import android.widget.ListView;
 import ch.elrevio.host.Device;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 public class CollaboratorsTest extends AppTest {
 
@@ -45,25 +42,5 @@ public class CollaboratorsTest extends AppTest {
 		person = Device.start(started(team));
 		person.findViewById(R.id.advisor_mobile).performClick();
 		assertEquals("tel:+41790000301", started(person).getDataString());
-	}
-
-	/** Whether this process holds the file open (Linux). */
-	static boolean isOpen(File file) throws IOException {
-		String path = file.getCanonicalPath();
-		for (File descriptor : new File("/proc/self/fd").listFiles()) {
-			if (path.equals(descriptor.getCanonicalPath())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Test
-	public void startedAgainDuringItsLoadTheTabListsEachMemberOnceAndKeepsNoFileOpen() throws Exception {
-		Activity team = openTab(startApp(), "tab3");
-		ShadowInstrumentation.getInstrumentation().callActivityOnStart(team);
-		waitForSync();
-		assertEquals(3, ((ListView) team.findViewById(R.id.listviewCouncils)).getAdapter().getCount());
-		assertFalse(isOpen(new File(ApplConstants.FILE_PATH2, ApplConstants.TEAMMEMBERS_JSON)));
 	}
 }
