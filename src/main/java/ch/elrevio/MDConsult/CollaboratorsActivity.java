@@ -238,7 +238,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			String sContent = "";
 			String sTemp = "";
 			
-    		File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + "contentxml.htm");
+    		File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
     					
     		InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
     		BufferedReader buf = new BufferedReader(new InputStreamReader(in));

@@ -179,7 +179,7 @@ public class ContactActivity extends ActivityGroup
 	        SharedPreferences currentSettings = this.getSharedPreferences(ApplConstants.APP_NAME, Context.MODE_PRIVATE);
 	        // If "appl_url" is unset, null reaches Uri.parse. Whatever it throws is caught and
 	        // logged.
-	        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(currentSettings.getString("appl_url", null)));
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentSettings.getString("appl_url", null)));
 	        this.startActivity(browserIntent);
 		} catch (Exception e) {
     		Log.e("ContactActivity.java - ShowWebSite",String.valueOf(e.getMessage()));

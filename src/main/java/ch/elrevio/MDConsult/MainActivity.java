@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity {
 		 itemChange_Notification.add(NOTIF_GROUP, NOTIF_INACTIVE, 0,getString(R.string.menu_submenu1_2_txt));
 		 // An exclusive checkable group, so only one of the two items shows as checked.
 		 itemChange_Notification.setGroupCheckable(NOTIF_GROUP,true,true);
-		 SharedPreferences currentSettings = getSharedPreferences("MDConsult", MODE_PRIVATE);
+		 SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
 		 // A missing preference counts as "1", so push is shown as active until the user turns it
 		 // off.
 		 String sCurrentSetting= currentSettings.getString("appl_pushactive","1");
@@ -128,7 +128,7 @@ public class MainActivity extends TabActivity {
 	 @Override
 	 public boolean onOptionsItemSelected(MenuItem item) {
 		
-		SharedPreferences currentSettings = getSharedPreferences("MDConsult", MODE_PRIVATE);
+		SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = currentSettings.edit();
 	
 		String regId = "";
@@ -145,7 +145,7 @@ public class MainActivity extends TabActivity {
 				prefEditor.commit();
 
 	            regId=GCMRegistrar.getRegistrationId(this);
-			 	ServerRegistration.RegisterByElrevio(this,regId,"49","1");
+			 	ServerRegistration.RegisterByElrevio(this,regId,ApplConstants.IPHONEAPPID,"1");
 			 	
 	        }
 	    }	else if (item.getItemId() == NOTIF_INACTIVE) {
@@ -156,7 +156,7 @@ public class MainActivity extends TabActivity {
 				prefEditor.commit();
 				
 				regId=GCMRegistrar.getRegistrationId(this);
-			 	ServerRegistration.RegisterByElrevio(this,regId,"49","0");
+			 	ServerRegistration.RegisterByElrevio(this,regId,ApplConstants.IPHONEAPPID,"0");
 	        }
 	    }
 	    // Always returns true, so every item, including the submenu opener, counts as handled.
@@ -169,7 +169,7 @@ public class MainActivity extends TabActivity {
 		    GCMRegistrar.checkManifest(this);
 		    final String regId = GCMRegistrar.getRegistrationId(this);
 		    
-		    SharedPreferences currentSettings = getSharedPreferences("MDConsult", MODE_PRIVATE);
+		    SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
 		    // An empty id means this device has no registration yet: a request is started and
 		    // bFirstPushRegistration records that. Otherwise the existing id is sent with the
 		    // stored push setting, "1" when none is stored.
@@ -177,7 +177,7 @@ public class MainActivity extends TabActivity {
 		     GCMRegistrar.register(this, ApplConstants.SENDER_ID);
 		     bFirstPushRegistration=true;
 		    }	else	{
-		     ServerRegistration.RegisterByElrevio(this,regId,"49",currentSettings.getString("appl_pushactive","1"));
+		     ServerRegistration.RegisterByElrevio(this,regId,ApplConstants.IPHONEAPPID,currentSettings.getString("appl_pushactive","1"));
 		    }
 		}
    

@@ -77,11 +77,11 @@ public class NewsActivity extends ActivityGroup{
 		try {	
 			boolean bSaveFiles;
 			//appeler WS ApplicationGetNews
-			bSaveFiles=Toolbox.getNewsFromApplicatonService(this, getString(R.string.application_getNews_action),getString(R.string.application_getNews_method),getString(R.string.application_service_namespace), getString(R.string.application_service_url),"49");
+			bSaveFiles=Toolbox.getNewsFromApplicatonService(this, getString(R.string.application_getNews_action),getString(R.string.application_getNews_method),getString(R.string.application_service_namespace), getString(R.string.application_service_url),ApplConstants.IPHONEAPPID);
    			ArrayList<XMLEntry> entries;
    			// Reads the local copy under app_htmlnews, which is the directory getDir("htmlnews")
    			// returns.
-   			entries=FeedPlayer.getFeeds("file:///data/data/ch.elrevio.MDConsult/app_htmlnews/lastnews.htm");
+   			entries=FeedPlayer.getFeeds(ApplConstants.HTML_FILE_PATH + "/" + Toolbox.NEW_FILENAME);
    			if (entries==null){
    				runOnUiThread(new Runnable() { public void run() {
    				final AlertDialog alertDialog =new AlertDialog.Builder(NewsActivity.this).create();
@@ -108,7 +108,7 @@ public class NewsActivity extends ActivityGroup{
    						 // No +1 here, so the slash is kept, unlike the file name built from the
    						 // description below.
    						 sTemp=sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())));
-   					     map.put("image", String.valueOf("/data/data/ch.elrevio.MDConsult/app_htmlnews"+sTemp));
+   					     map.put("image", String.valueOf(ApplConstants.FILE_PATH+sTemp));
    					 }
    					
    					listItem.add(map); 
@@ -124,7 +124,7 @@ public class NewsActivity extends ActivityGroup{
    								Integer i=sTemp.lastIndexOf("/",sTemp.length());
    								sTemp=sTemp.substring(Integer.valueOf(i+1));
    								
-   								File dir = getDir("htmlnews", MODE_PRIVATE);
+   								File dir = getDir(Toolbox.HTML_SUBPATH, MODE_PRIVATE);
    								File myNews = new File(dir, sTemp);
 							    FileWriter fWriter;
 								fWriter = new FileWriter( myNews );
@@ -135,7 +135,7 @@ public class NewsActivity extends ActivityGroup{
    							if (entry.getLink().length()>0){
    								sTemp= entry.getLink();
     							sTemp=sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())));
-   								File f=new File("/data/data/ch.elrevio.MDConsult/app_htmlnews"+sTemp);
+   								File f=new File(ApplConstants.FILE_PATH+sTemp);
    								// Images already on disk are not fetched again, but the HTML files
    								// are rewritten on every load.
    								if (!f.exists()){
@@ -200,7 +200,7 @@ public class NewsActivity extends ActivityGroup{
 						if (i<0) return;
 						sTemp=sTemp.substring(i);
 	                 
-	                    bundle.putString("param1", "file:///data/data/ch.elrevio.MDConsult/app_htmlnews"+sTemp);
+	                    bundle.putString("param1", ApplConstants.HTML_FILE_PATH+sTemp);
 	                    Intent myIntent = new Intent(NewsActivity.this, DisplayHtml.class);
 	                    myIntent.putExtras(bundle);
 	                    startActivity(myIntent);

@@ -44,16 +44,16 @@ String sMobile, sPhone, sEmail;
 		
 		if (sMobile.equals("")){
 			Button mPhone = (Button)this.findViewById(R.id.advisor_mobile);
-			// 8 is View.GONE, so the hidden button takes no space in the layout.
-			mPhone.setVisibility(8);
+			// Gone, the hidden button takes no space in the layout.
+			mPhone.setVisibility(View.GONE);
 		}
 		if (sPhone.equals("")){
 			Button mPhone = (Button)this.findViewById(R.id.advisor_phone);
-			mPhone.setVisibility(8);
+			mPhone.setVisibility(View.GONE);
 		}
 		if (sEmail.equals("")){
 			Button mEmail = (Button)this.findViewById(R.id.advisor_email);
-			mEmail.setVisibility(8);
+			mEmail.setVisibility(View.GONE);
 		}
 	}
 	

@@ -60,8 +60,8 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 		
 		WebView mWebView = (WebView)this.findViewById(R.id.webActivity);
 		if (sActivity==null || sActivity.contentEquals("")){
-			// 4 is View.INVISIBLE, so the web view keeps its space in the layout.
-			mWebView.setVisibility(4);
+			// Invisible, the web view keeps its space in the layout.
+			mWebView.setVisibility(View.INVISIBLE);
 		}	else	{
 			// The pattern is the literal "[#]" escaped for regex use, with an apostrophe as the
 			// replacement.
@@ -70,17 +70,16 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 		}
 		if (sPhone.equals("")){
 			Button mPhone = (Button)this.findViewById(R.id.sponsor_phone);
-			// 8 is View.GONE. Phone, coords and url1 must be present; an empty value hides the
-			// button.
-			mPhone.setVisibility(8);
+			// Phone, coords and url1 must be present; an empty value hides the button.
+			mPhone.setVisibility(View.GONE);
 		}
 		if (sGeo.equals("")){
 			Button mGeo = (Button)this.findViewById(R.id.sponsor_map);
-			mGeo.setVisibility(8);
+			mGeo.setVisibility(View.GONE);
 		}
 		if (sUrl.equals("")){
 			Button mWeb = (Button)this.findViewById(R.id.sponsor_web);
-			mWeb.setVisibility(8);
+			mWeb.setVisibility(View.GONE);
 		}
 	}
 	

@@ -110,7 +110,7 @@ public class PartnersListsActivity extends ActivityGroup {
         		// matches, and 1 when the code was just entered correctly. ENTERED_CODE shows the
         		// list for any value above -1.
         		nCodeOK=-1;
-            	SharedPreferences mySettings = getSharedPreferences("MDConsult", 0);
+            	SharedPreferences mySettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
             	sCurrentCode = mySettings.getString("appl_email2","");
             	if (sCurrentCode.length()>0){
                 	if (sCurrentCode.contentEquals(mySettings.getString("enteredcode",""))){
@@ -138,7 +138,7 @@ public class PartnersListsActivity extends ActivityGroup {
                         			if (sCurrentCode.contentEquals(sEnteredCode)){
 
                         				//OK remember the code
-                                		SharedPreferences mySettings = getSharedPreferences("MDConsult", 0);
+                                		SharedPreferences mySettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
                                 		SharedPreferences.Editor editor = mySettings.edit();
                                 		editor.putString("enteredcode", sEnteredCode);
                                 		editor.commit();
@@ -205,13 +205,13 @@ public class PartnersListsActivity extends ActivityGroup {
 			ObjectMapper Mapper = new ObjectMapper();			
 			// Images are downloaded below only when this call returns true.
 			if (Toolbox.getContentXMLFromApplicatonService(this, getString(R.string.application_getContentXML_action),getString(R.string.application_getContentXML_method), 
-					   							 getString(R.string.application_service_namespace),getString(R.string.application_service_url),"49")){
+					   							 getString(R.string.application_service_namespace),getString(R.string.application_service_url),ApplConstants.IPHONEAPPID)){
 				bSaveFiles = true;
 			}
 			
 			//Extract structure
 			ExtractPartnersStructure();
-			File jsonFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Partners.json");
+			File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
 			if (!jsonFile.exists()) {
 				throw new RuntimeException("File no found " + jsonFile.getPath() + " / " + jsonFile.getAbsolutePath()+ " / " + jsonFile.getAbsoluteFile());				
 			}
@@ -253,7 +253,7 @@ public class PartnersListsActivity extends ActivityGroup {
 					// Keeps everything after the last "/" with a "/" before it, for example
 					// ".../img/zh.png" becomes "/zh.png"; an empty path gives "/", no image.
 					sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()) + 1);
-					map.put("image",String.valueOf("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp));
+					map.put("image",String.valueOf(ApplConstants.FILE_PATH2 + sTemp));
 					
 					listItem.add(map); 
 					
@@ -265,7 +265,7 @@ public class PartnersListsActivity extends ActivityGroup {
 							if (entry.getImagePath().length()>0){
 								sTemp=entry.getImagePath();
 								sTemp = sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
-				        		File f = new File("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp);
+				        		File f = new File(ApplConstants.FILE_PATH2 + sTemp);
 				        		// An image is downloaded only if it is not already on disk, so a
 				        		// changed image with the same file name is not refreshed. A
 				        		// failure is logged, and the loop moves on to the next canton.
@@ -343,7 +343,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			String sContent="";
 			String sTemp="";
 						
-			File xmlFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/contentxml.htm");
+			File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
 			InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
 			BufferedReader buf = new BufferedReader(new InputStreamReader(in));
 			
@@ -374,12 +374,12 @@ public class PartnersListsActivity extends ActivityGroup {
 			sContent = sContent.substring(0,i);
 			
 			//create file
-			File jsonFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Partners.json");
+			File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
 			// The old file is deleted first because the writer below appends. Without the delete,
 			// each sync would add to the old content.
 			if (jsonFile.exists()) jsonFile.delete();
 					
-			File jsonFile2 = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Partners.json");
+			File jsonFile2 = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
 			BufferedWriter myOutFile = new BufferedWriter(new FileWriter(jsonFile2,true));
 			myOutFile.write(sContent);
 			myOutFile.flush();

@@ -67,7 +67,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
     		boolean bCurrentCanton = false;
     		String sMapImage = "";
             JsonFactory jsonFactory = new JsonFactory();
-	        File jsonFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Partners.json");
+	        File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
 	        // The JSON must already be on disk. If it is missing, the exception goes to the catch
 	        // below, which still posts UPDATE_FINISHED.
 	        if (!jsonFile.exists()) throw new RuntimeException("File no found " + jsonFile.getPath() + " / " +	        		                                                  jsonFile.getAbsolutePath() + " / " +                                                    jsonFile.getAbsoluteFile());
@@ -152,7 +152,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                    // empty path gives "/", no image.
 	                                    Integer i = sTemp.lastIndexOf("/", sTemp.length());
 	                                    sTemp = "/" + sTemp.substring(i + 1);
-	                                    sMapImage = String.valueOf("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp);
+	                                    sMapImage = String.valueOf(ApplConstants.FILE_PATH2 + sTemp);
 	                                    Partner1.setImagePath(jp.getText());
 	                                    // Download the partner image if it is not stored locally yet
 	                                    try {
@@ -161,7 +161,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                            sTemp = sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/", sTemp.length())));        					                            
 	                                            // The cache is keyed by file name only, so two URLs
 	                                            // ending in the same name share one local file.
-	                                            File f = new File("/data/data/ch.elrevio.MDConsult/app_contentxml" + sTemp);
+	                                            File f = new File(ApplConstants.FILE_PATH2 + sTemp);
 	                                            // Download of the Local folder content if necessary only
 	                                            if (!f.exists()) {
 	                                                //Downloads the file from the web and stores it to the cellphone file system under supplied file name

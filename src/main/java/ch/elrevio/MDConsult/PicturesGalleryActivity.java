@@ -33,7 +33,7 @@ public class PicturesGalleryActivity extends ActivityGroup {
      		// Initialize the gallery 
      		myGallery = (Gallery) findViewById(R.id.gallery);
      		// Set the gallery adapter
-     		myGallery.setVisibility(0);
+     		myGallery.setVisibility(View.VISIBLE);
      		// Spacing is in pixels.
      		myGallery.setSpacing(20);
      		myGallery.setAdapter(new ImageAdapter(this));

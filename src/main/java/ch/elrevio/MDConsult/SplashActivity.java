@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);
 
     	// Seeds "version" with "7" only on first run; an existing value is never overwritten.
-    	SharedPreferences currentSettings = getSharedPreferences("MDConsult",0);
+    	SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
     	if (currentSettings.contains("version")==false)
     	{
     		SharedPreferences.Editor prefEditor = currentSettings.edit();
@@ -110,8 +110,8 @@ public class SplashActivity extends Activity {
         	 	
         	 	if (wifi.isConnected())
         	 	{
-                  		SharedPreferences currentSettings = getSharedPreferences("MDConsult",0);          
-                  		ApplicationDetail version = Toolbox.getDataFromApplicatonVersionService2("49");
+                  		SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);          
+                  		ApplicationDetail version = Toolbox.getDataFromApplicatonVersionService2(ApplConstants.IPHONEAPPID);
                         
                   		if (version.message == "success")
                   		{    		 		
@@ -140,8 +140,8 @@ public class SplashActivity extends Activity {
         	 	}
         	 	else if (mobile.isConnected())
         	 	{
-        	 			SharedPreferences currentSettings = getSharedPreferences("MDConsult",0);
-        	 			ApplicationDetail version = Toolbox.getDataFromApplicatonVersionService2("49") ;
+        	 			SharedPreferences currentSettings = getSharedPreferences(ApplConstants.APP_NAME, MODE_PRIVATE);
+        	 			ApplicationDetail version = Toolbox.getDataFromApplicatonVersionService2(ApplConstants.IPHONEAPPID) ;
 
 	 	                if (version.message == "success")
 	 	                {    		 		

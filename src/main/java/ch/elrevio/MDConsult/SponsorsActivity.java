@@ -118,7 +118,7 @@ public class SponsorsActivity extends ActivityGroup {
 
         	// Get content and store it in a file 
             ///////////////////////////////////////            	
-        	if (Toolbox.getContentXMLFromApplicatonService(this, getString(R.string.application_getContentXML_action), getString(R.string.application_getContentXML_method), getString(R.string.application_service_namespace), getString(R.string.application_service_url), "49"))	            		
+        	if (Toolbox.getContentXMLFromApplicatonService(this, getString(R.string.application_getContentXML_action), getString(R.string.application_getContentXML_method), getString(R.string.application_service_namespace), getString(R.string.application_service_url), ApplConstants.IPHONEAPPID))	            		
         		bSaveFiles=true;
         	else
         		bSaveFiles=false;
@@ -127,7 +127,7 @@ public class SponsorsActivity extends ActivityGroup {
        		ExtractSponsorsStructure();
        		
             // Create a File object out of file
-       	 	File f = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Sponsors.json");
+       	 	File f = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
        	 	// A missing JSON file aborts through the outer catch, which still sends
        	 	// UPDATE_FINISHED.
        	 	if(!f.exists()) throw new RuntimeException("File no found " + f.getPath() + " / " + f.getAbsolutePath() + " / " + f.getAbsoluteFile());
@@ -165,7 +165,7 @@ public class SponsorsActivity extends ActivityGroup {
     	 	   			if (entry.getImagePath().length()>0)
     	 	   			{
 					   		String sTempImgPath = sTempImg.substring(((Integer) sTempImg.lastIndexOf("/",sTempImg.length())));
-					   		map.put("image", "/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImgPath ) ;
+					   		map.put("image", ApplConstants.FILE_PATH2+sTempImgPath ) ;
 				   		}
 		   		   		else
 		   		   			map.put("image", "" ) ;	   					   					
@@ -189,12 +189,12 @@ public class SponsorsActivity extends ActivityGroup {
 				   							    	   				
 				   				sTempImg0 = sTempImg1;
 				   				sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
-								map.put("image1", "/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImg0 ) ;				   				
+								map.put("image1", ApplConstants.FILE_PATH2+sTempImg0 ) ;				   				
 						   		if (sTempImg2.length()>0)
 				   				{
 						   			sTempImg0 = sTempImg2;
 						   			sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
-									map.put("image2", "/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImg0 ) ;
+									map.put("image2", ApplConstants.FILE_PATH2+sTempImg0 ) ;
 				   				}						   				
 				   			}
 				   			else
@@ -226,7 +226,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = entry.getImagePath();
 										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
-										File file = new File("/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImg0);
+										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										// Existing files are never re-downloaded, so an image
 										// changed on the server under the same name is not
 										// refreshed.
@@ -238,7 +238,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = sTempImg1;
 										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
-										File file = new File("/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImg0);
+										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg1, file);
 									}
@@ -247,7 +247,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = sTempImg2;
 										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
-										File file = new File("/data/data/ch.elrevio.MDConsult/app_contentxml"+sTempImg0);
+										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg2, file);
 									}
@@ -333,7 +333,7 @@ public class SponsorsActivity extends ActivityGroup {
 		 	String sContent = "";
 		 	String sTemp = "";
 			int i;
-			File xmlFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/contentxml.htm");
+			File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
 			InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
 			BufferedReader buf = new BufferedReader(new InputStreamReader(in));		
 			     
@@ -364,7 +364,7 @@ public class SponsorsActivity extends ActivityGroup {
 			sContent = sContent.substring(0,j);
 		 	
 			// Save to Sponsors.json
-			File fSponsorJSON = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Sponsors.json");
+			File fSponsorJSON = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
 	    	// FileWriter below opens in append mode, so the old file must go first or the content
 	    	// would accumulate.
 	    	if (fSponsorJSON.exists())
@@ -372,7 +372,7 @@ public class SponsorsActivity extends ActivityGroup {
 	    		fSponsorJSON.delete();
 	    	}
 	    	
-			File outFile = new File("/data/data/ch.elrevio.MDConsult/app_contentxml/Sponsors.json");
+			File outFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
 			BufferedWriter out = new BufferedWriter(new FileWriter(outFile, true));
 			
 			out.write(sContent);

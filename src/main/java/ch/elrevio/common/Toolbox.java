@@ -316,7 +316,7 @@ public class Toolbox {
 				//Get data from server through http call
 				String sContent = httpToString(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0");
 				if (sContent != null){
-					  File dir = myContext.getDir(HTML_SUBPATH, 0);
+					  File dir = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, NEW_FILENAME);
 					  if (toto.exists())
@@ -342,7 +342,7 @@ public class Toolbox {
 				//Get data from server through http call
 				String sContent = httpToString(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0");
 				if (sContent != null){
-					  File dir = myContext.getDir(CONTENT_SUBPATH, 0);
+					  File dir = myContext.getDir(CONTENT_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, CONTENT_FILENAME);
 					  if (toto.exists())
@@ -377,7 +377,7 @@ public class Toolbox {
 		        	sLanguage = "it";
 				String sContent = httpToString(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0&language=" + sLanguage);
 				if (sContent != null){
-					  File dir = myContext.getDir(HTML_SUBPATH, 0);
+					  File dir = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, NEW_FILENAME);
 					  if (toto.exists())
@@ -414,7 +414,7 @@ public class Toolbox {
 		        	sLanguage = "it";
 				String sContent = httpToString(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0&language=" + sLanguage);
 				if (sContent != null){
-					  File dir = myContext.getDir(CONTENT_SUBPATH, 0);
+					  File dir = myContext.getDir(CONTENT_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, CONTENT_FILENAME);
 					  if (toto.exists())
@@ -443,7 +443,7 @@ public class Toolbox {
 				StringBuffer sContent = new StringBuffer();
 				sContent = httpToStringBuffer(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0");
 				if (sContent != null){
-					  File dir = myContext.getDir(XML_SUBPATH, 0);
+					  File dir = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, XML_FILENAME);
 					  if (toto.exists())
@@ -523,7 +523,7 @@ public class Toolbox {
 				String sContent = httpToString(url + sListID);
 				if (sContent != null)
 				{
-					  File dir = myContext.getDir(XML_SUBPATH, 0);
+					  File dir = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
 					  File toto = new File(dir, sFileName);
 					  if (toto.exists())
