@@ -108,7 +108,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	    	TeamMembers myteamMembers = Mapper.readValue(jp, TeamMembers.class);
 	    	jp.close();
     		
-	    	ArrayList<TeamMember> myteamMemberList = (ArrayList<TeamMember>) myteamMembers.get("teamMembers");
+	    	ArrayList<TeamMember> myteamMemberList = myteamMembers.get("teamMembers");
 	
 	        if(myteamMemberList == null) {
 	        	runOnUiThread(new Runnable() { public void run() {
@@ -271,8 +271,7 @@ public class CollaboratorsActivity extends ActivityGroup {
     			jsonFile.delete();
     		}
 			
-    		File jsonFile1 = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.TEAMMEMBERS_JSON);
-    		BufferedWriter out = new BufferedWriter(new FileWriter(jsonFile1, true));
+    		BufferedWriter out = new BufferedWriter(new FileWriter(jsonFile, true));
     		out.write(sContent);
     		out.flush();
     		out.close();

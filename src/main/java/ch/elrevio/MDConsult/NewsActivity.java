@@ -107,8 +107,8 @@ public class NewsActivity extends ActivityGroup{
    					 }	else	{
    						 // No +1 here, so the slash is kept, unlike the file name built from the
    						 // description below.
-   						 sTemp=sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())));
-   					     map.put("image", String.valueOf(ApplConstants.FILE_PATH+sTemp));
+   						 sTemp=sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
+   					     map.put("image", ApplConstants.FILE_PATH+sTemp);
    					 }
    					
    					listItem.add(map); 
@@ -121,8 +121,8 @@ public class NewsActivity extends ActivityGroup{
    								// written as 12.htm in htmlnews.
    								String lineDesc=Toolbox.httpToString(entry.getDescription());
    								sTemp=entry.getDescription();
-   								Integer i=sTemp.lastIndexOf("/",sTemp.length());
-   								sTemp=sTemp.substring(Integer.valueOf(i+1));
+   								int i=sTemp.lastIndexOf("/",sTemp.length());
+   								sTemp=sTemp.substring(i+1);
    								
    								File dir = getDir(Toolbox.HTML_SUBPATH, MODE_PRIVATE);
    								File myNews = new File(dir, sTemp);
@@ -134,7 +134,7 @@ public class NewsActivity extends ActivityGroup{
    							}
    							if (entry.getLink().length()>0){
    								sTemp= entry.getLink();
-    							sTemp=sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())));
+    							sTemp=sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
    								File f=new File(ApplConstants.FILE_PATH+sTemp);
    								// Images already on disk are not fetched again, but the HTML files
    								// are rewritten on every load.
@@ -196,7 +196,7 @@ public class NewsActivity extends ActivityGroup{
 						// The last segment, slash included, points to the file that
 						// synchroProcedure saved for this item. An item without a page address
 						// has no saved page, and a tap on it opens nothing.
-						Integer i=sTemp.lastIndexOf("/",sTemp.length());
+						int i=sTemp.lastIndexOf("/",sTemp.length());
 						if (i<0) return;
 						sTemp=sTemp.substring(i);
 	                 

@@ -81,14 +81,12 @@ public class PartnersActivity extends ActivityGroup {
 
 	        //Create one list item per partner of the current category
 			partnersArray = new SectionListItem[listItemRubrique.size()];
-			SectionListItem temp;
 			
 	        for (int i=0;i<listItemRubrique.size();i++){
 	        	HashMap<String, String> map = listItemRubrique.get(i);
 	        	// The constructor order is category, title, comment, description, phone, url1,
 	        	// url2, mail, coords, image, address, all taken by key from the map.
-	        	temp = new SectionListItem(map.get("category"), map.get("title"), map.get("comment"), map.get("description"), map.get("phone"), map.get("url1"), map.get("url2"), map.get("mail"), map.get("coords"), map.get("image"), map.get("address"));
-	        	partnersArray[i]=temp;
+	        	partnersArray[i] = new SectionListItem(map.get("category"), map.get("title"), map.get("comment"), map.get("description"), map.get("phone"), map.get("url1"), map.get("url2"), map.get("mail"), map.get("coords"), map.get("image"), map.get("address"));
 	        }
 			
 	        arrayAdapter = new StandardArrayAdapter(this, R.id.title_view, partnersArray);  

@@ -221,7 +221,7 @@ public class PartnersListsActivity extends ActivityGroup {
   		    Cantons myCantonsList= Mapper.readValue(jp, Cantons.class);   						
   		    jp.close();
 			// The canton array is read from the "partnersLists" key.
-			ArrayList<Canton> myCantons= (ArrayList<Canton>)myCantonsList.get("partnersLists");
+			ArrayList<Canton> myCantons= myCantonsList.get("partnersLists");
 			
 			if (myCantons == null) {
 							
@@ -253,7 +253,7 @@ public class PartnersListsActivity extends ActivityGroup {
 					// Keeps everything after the last "/" with a "/" before it, for example
 					// ".../img/zh.png" becomes "/zh.png"; an empty path gives "/", no image.
 					sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()) + 1);
-					map.put("image",String.valueOf(ApplConstants.FILE_PATH2 + sTemp));
+					map.put("image",ApplConstants.FILE_PATH2 + sTemp);
 					
 					listItem.add(map); 
 					
@@ -379,8 +379,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			// each sync would add to the old content.
 			if (jsonFile.exists()) jsonFile.delete();
 					
-			File jsonFile2 = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
-			BufferedWriter myOutFile = new BufferedWriter(new FileWriter(jsonFile2,true));
+			BufferedWriter myOutFile = new BufferedWriter(new FileWriter(jsonFile,true));
 			myOutFile.write(sContent);
 			myOutFile.flush();
 			myOutFile.close();

@@ -150,15 +150,15 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                    // Only the file name is kept. For example "a/b/logo.png"
 	                                    // becomes "/logo.png", giving app_contentxml/logo.png; an
 	                                    // empty path gives "/", no image.
-	                                    Integer i = sTemp.lastIndexOf("/", sTemp.length());
+	                                    int i = sTemp.lastIndexOf("/", sTemp.length());
 	                                    sTemp = "/" + sTemp.substring(i + 1);
-	                                    sMapImage = String.valueOf(ApplConstants.FILE_PATH2 + sTemp);
+	                                    sMapImage = ApplConstants.FILE_PATH2 + sTemp;
 	                                    Partner1.setImagePath(jp.getText());
 	                                    // Download the partner image if it is not stored locally yet
 	                                    try {
 	                                        if (Partner1.getImagePath().length() > 0) {
 	                                            sTemp = Partner1.getImagePath();
-	                                            sTemp = sTemp.substring(Integer.valueOf(sTemp.lastIndexOf("/", sTemp.length())));        					                            
+	                                            sTemp = sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()));        					                            
 	                                            // The cache is keyed by file name only, so two URLs
 	                                            // ending in the same name share one local file.
 	                                            File f = new File(ApplConstants.FILE_PATH2 + sTemp);
@@ -210,8 +210,8 @@ public class PartnersRubriquesActivity extends ActivityGroup {
     		// must be grouped, because A,A,B,A gives three rows: A, B, A.
     		for(int i=0; i<listItem.size(); i++) {
     			HashMap<String, String> map = listItem.get(i);
-    			if (!sRubrique.contentEquals((String)map.get("category"))) {
-    				sRubrique = (String)map.get("category");
+    			if (!sRubrique.contentEquals(map.get("category"))) {
+    				sRubrique = map.get("category");
     		        // The row reuses the map of the first partner in that category, but only
     		        // "category" is shown.
     		        listItemRubriques.add(map);	

@@ -58,10 +58,10 @@ public class PicturesGalleryActivity extends ActivityGroup {
         // Get the bundle
         Bundle bundle = getIntent().getExtras();
         // Extract the images information
-        sImage1 = (String)bundle.getString("image1");
+        sImage1 = bundle.getString("image1");
         // image1 must be present; image2 may be missing (null). Empty strings are skipped, so the
         // gallery holds 0, 1 or 2 images.
-        sImage2 = (String)bundle.getString("image2");
+        sImage2 = bundle.getString("image2");
         // 1st image
         if (sImage1.length() > 0) {
 			largeImages.add(sImage1);

@@ -135,7 +135,7 @@ public class SponsorsActivity extends ActivityGroup {
       		    		
        	 	Sponsors mySponsors = Mapper.readValue(jp, Sponsors.class);
        	 	jp.close();
-       	 	ArrayList<Sponsor> mySponsorsList = (ArrayList) mySponsors.get("sponsorsList");
+       	 	ArrayList<Sponsor> mySponsorsList = mySponsors.get("sponsorsList");
        	 	HashMap<String, String> map;
        	 	listItem.clear();
 
@@ -164,7 +164,7 @@ public class SponsorsActivity extends ActivityGroup {
 			   			String sTempImg = entry.getImagePath();
     	 	   			if (entry.getImagePath().length()>0)
     	 	   			{
-					   		String sTempImgPath = sTempImg.substring(((Integer) sTempImg.lastIndexOf("/",sTempImg.length())));
+					   		String sTempImgPath = sTempImg.substring(sTempImg.lastIndexOf("/",sTempImg.length()));
 					   		map.put("image", ApplConstants.FILE_PATH2+sTempImgPath ) ;
 				   		}
 		   		   		else
@@ -176,8 +176,7 @@ public class SponsorsActivity extends ActivityGroup {
 			   				String sTempImg2 = "";				    	   				
 				   			if (entry.getImages().length()>0)
 				   			{		
-					   			sTempImg0 = entry.getImages();
-					   			Integer j = sTempImg0.lastIndexOf("http");
+					   			int j = sTempImg0.lastIndexOf("http");
 					   			if (j>0) {
 				   					sTempImg1 = sTempImg0.substring(0,j-1);
 				   					sTempImg2 = sTempImg0.substring(j);
@@ -188,12 +187,12 @@ public class SponsorsActivity extends ActivityGroup {
 				   				}
 				   							    	   				
 				   				sTempImg0 = sTempImg1;
-				   				sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
+				   				sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
 								map.put("image1", ApplConstants.FILE_PATH2+sTempImg0 ) ;				   				
 						   		if (sTempImg2.length()>0)
 				   				{
 						   			sTempImg0 = sTempImg2;
-						   			sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
+						   			sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
 									map.put("image2", ApplConstants.FILE_PATH2+sTempImg0 ) ;
 				   				}						   				
 				   			}
@@ -203,7 +202,6 @@ public class SponsorsActivity extends ActivityGroup {
 				   	   			map.put("image2", "" ) ;	   					   					
 				   			}
 
-				   			sTempImg0 = entry.getImages();
   	 		   				map.put("phone", entry.getTel());
   	 		   				map.put("url1", entry.getUrl1());
   	 		   				map.put("url2", entry.getUrl2());
@@ -225,7 +223,7 @@ public class SponsorsActivity extends ActivityGroup {
 									{
 										// Save images
 										sTempImg0 = entry.getImagePath();
-										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
+										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
 										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										// Existing files are never re-downloaded, so an image
 										// changed on the server under the same name is not
@@ -237,7 +235,7 @@ public class SponsorsActivity extends ActivityGroup {
 									{
 										// Save images
 										sTempImg0 = sTempImg1;
-										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
+										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
 										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg1, file);
@@ -246,7 +244,7 @@ public class SponsorsActivity extends ActivityGroup {
 									{
 										// Save images
 										sTempImg0 = sTempImg2;
-										sTempImg0 = sTempImg0.substring(Integer.valueOf(sTempImg0.lastIndexOf("/",sTempImg0.length())));
+										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
 										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg2, file);
@@ -372,8 +370,7 @@ public class SponsorsActivity extends ActivityGroup {
 	    		fSponsorJSON.delete();
 	    	}
 	    	
-			File outFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
-			BufferedWriter out = new BufferedWriter(new FileWriter(outFile, true));
+			BufferedWriter out = new BufferedWriter(new FileWriter(fSponsorJSON, true));
 			
 			out.write(sContent);
 			out.flush();

@@ -440,8 +440,7 @@ public class Toolbox {
 			boolean bRes = false;
 			try {	
 				//Get data from server through http call
-				StringBuffer sContent = new StringBuffer();
-				sContent = httpToStringBuffer(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0");
+				StringBuffer sContent = httpToStringBuffer(url + method + "?idphoneapp=" + ApplID + "&iphoneid=0");
 				if (sContent != null){
 					  File dir = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
@@ -491,7 +490,7 @@ public class Toolbox {
 			         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 			            InetAddress inetAddress = enumIpAddr.nextElement();
 			            if (!inetAddress.isLoopbackAddress()) {
-			               return replaceSignInHtml(inetAddress.getHostAddress().toString(), "%", "");
+			               return replaceSignInHtml(inetAddress.getHostAddress(), "%", "");
 			            }
 			         }
 			      }
@@ -531,7 +530,7 @@ public class Toolbox {
 					  //Save new data in file
 					  toto = new File(dir, sFileName);
 					  FileWriter fw = new FileWriter(toto);
-					  fw.write(sContent.toString());
+					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();
 					  bRes = true;
