@@ -9,12 +9,12 @@ public class ApplConstants {
     public final static String  IPHONEAPPID = "49";
     /**
      * The same directories appear twice: as file: URLs for loading into a WebView, and as plain
-     * paths (FILE_PATH, FILE_PATH2) for java.io.File.
+     * paths (HTML_PATH, XML_PATH) for java.io.File.
      */
     public final static String  HTML_FILE_PATH = "file:///data/data/ch.elrevio.MDConsult/app_htmlnews";
     public final static String  XML_FILE_PATH = "file:///data/data/ch.elrevio.MDConsult/app_contentxml";
-    public final static String  FILE_PATH = "/data/data/ch.elrevio.MDConsult/app_htmlnews";
-    public final static String  FILE_PATH2 = "/data/data/ch.elrevio.MDConsult/app_contentxml";
+    public final static String  HTML_PATH = "/data/data/ch.elrevio.MDConsult/app_htmlnews";
+    public final static String  XML_PATH = "/data/data/ch.elrevio.MDConsult/app_contentxml";
     public final static Integer CONNECTION_TIMEOUT = 10 * 1000;
     public final static Integer WAIT_TIMEOUT = 5 * 1000;
     public final static String  SENDER_ID = "YOUR_GCM_SENDER_ID";

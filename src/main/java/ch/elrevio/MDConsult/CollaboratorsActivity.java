@@ -81,7 +81,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 
 	private void synchroProcedure() {
 		try {
-			ObjectMapper Mapper = new ObjectMapper();
+			ObjectMapper mapper = new ObjectMapper();
 			JsonFactory jsonFactory = new JsonFactory();
 			boolean bSaveFiles = false;
 			String sTemp;
@@ -96,7 +96,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			// contentxml.htm.
 			ExtractTeamMembersStructure();
 				
-	    	File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.TEAMMEMBERS_JSON);
+	    	File jsonFile = new File(ApplConstants.XML_PATH + "/" + ApplConstants.TEAMMEMBERS_JSON);
 	    	if (!jsonFile.exists()) {
 	  		  throw new RuntimeException(
 	  				"File no found "+jsonFile.getPath()+" / "+jsonFile.getAbsolutePath()+" / "+jsonFile.getAbsoluteFile());
@@ -105,7 +105,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	    		
 	    	JsonParser jp = jsonFactory.createJsonParser(jsonFile);
 		
-	    	TeamMembers myteamMembers = Mapper.readValue(jp, TeamMembers.class);
+	    	TeamMembers myteamMembers = mapper.readValue(jp, TeamMembers.class);
 	    	jp.close();
     		
 	    	ArrayList<TeamMember> myteamMemberList = myteamMembers.get("teamMembers");
@@ -132,7 +132,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			        String sTempImg = entry.getImagePath(); 
 			        sTemp = sTempImg;
 			        sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()) + 1);
-			        map.put("image", ApplConstants.FILE_PATH2 + sTemp);
+			        map.put("image", ApplConstants.XML_PATH + sTemp);
 			        
 			        map.put("phone", entry.getTel());	
 			        map.put("mobile", entry.getTelPrive());	
@@ -148,7 +148,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 		  	    				sTemp =entry.getImagePath();
 		  	    				sTemp = sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()));
 		  	    		  	    	
-		  	    		  	    File f =  new File(ApplConstants.FILE_PATH2 + sTemp);
+		  	    		  	    File f =  new File(ApplConstants.XML_PATH + sTemp);
 		  	    		  	    // An image already on disk is never downloaded again.
 		  	    		  	    if (!f.exists()) {
 		  	    		  	    	Toolbox.httpToFile(sTempImg, f);
@@ -188,7 +188,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	   		
 	   		// The keys "image", "title" and "comment" bind, in order, to the image, title and
 	   		// comment views of each row.
-	   		CustomSimpleAdapter mSchedule = new CustomSimpleAdapter (
+	   		CustomSimpleAdapter adapter = new CustomSimpleAdapter (
 	   			this.getBaseContext(), 
 	   			listItem,
 	   			R.layout.partner_listview_item,								
@@ -196,7 +196,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	   			new int[] {R.id.PartnerSimpleListview_Img, R.id.PartnerSimpleListview_Title,R.id.PartnerSimpleListview_Comment}
 	   		);
 	   	
-	   		mListViewAdvisers.setAdapter(mSchedule);
+	   		mListViewAdvisers.setAdapter(adapter);
 	   		
 	   		// Both flags set to true make onStart skip the next sync.
 	   		MainActivity.bAdvisorsStarted = true;
@@ -225,7 +225,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 	   		
         
        } catch (Exception e) {
-           Log.e("Tab4Activity.java - displayContent",String.valueOf(e.getMessage()));        
+           Log.e("CollaboratorsActivity.java - displayContent",String.valueOf(e.getMessage()));        
        }
     }
 
@@ -238,7 +238,7 @@ public class CollaboratorsActivity extends ActivityGroup {
 			String sContent = "";
 			String sTemp = "";
 			
-    		File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
+    		File xmlFile = new File(ApplConstants.XML_PATH + "/" + Toolbox.XML_FILENAME);
     					
     		InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
     		BufferedReader buf = new BufferedReader(new InputStreamReader(in));
@@ -264,7 +264,7 @@ public class CollaboratorsActivity extends ActivityGroup {
     		// With no "]]", j is -1, substring throws, and TeamMembers.json is left as it was.
     		int j = sContent.indexOf("]]");
     		sContent = sContent.substring(0, j);
-    		File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.TEAMMEMBERS_JSON);
+    		File jsonFile = new File(ApplConstants.XML_PATH + "/" + ApplConstants.TEAMMEMBERS_JSON);
     		// The writer below opens in append mode, so the old file must be deleted first or the
     		// new JSON would be added after the old.
     		if (jsonFile.exists()) {

@@ -17,12 +17,12 @@ public class DisplayHtml extends Activity {
 
    		// Requires the URL in extra "param1". Without extras, getExtras() returns null and
    		// onCreate throws.
-   		String param1 = getIntent().getExtras().getString("param1");
+   		String url = getIntent().getExtras().getString("param1");
 
    		mWebView = (WebView) findViewById(R.id.webview);
 	   	mWebView.getSettings().setJavaScriptEnabled(true);
 	   	mWebView.setWebViewClient(new DisplayHtmlWebViewClient());
-	   	mWebView.loadUrl(param1);    			        
+	   	mWebView.loadUrl(url);    			        
    			 
         				
 	}

@@ -108,7 +108,7 @@ public class NewsActivity extends ActivityGroup{
    						 // No +1 here, so the slash is kept, unlike the file name built from the
    						 // description below.
    						 sTemp=sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
-   					     map.put("image", ApplConstants.FILE_PATH+sTemp);
+   					     map.put("image", ApplConstants.HTML_PATH+sTemp);
    					 }
    					
    					listItem.add(map); 
@@ -135,7 +135,7 @@ public class NewsActivity extends ActivityGroup{
    							if (entry.getLink().length()>0){
    								sTemp= entry.getLink();
     							sTemp=sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
-   								File f=new File(ApplConstants.FILE_PATH+sTemp);
+   								File f=new File(ApplConstants.HTML_PATH+sTemp);
    								// Images already on disk are not fetched again, but the HTML files
    								// are rewritten on every load.
    								if (!f.exists()){
@@ -176,13 +176,13 @@ public class NewsActivity extends ActivityGroup{
 			
 			MainActivity.bNewsFirstLoad=true; 
 		     
-	        CustomSimpleAdapter mSchedule = new CustomSimpleAdapter(this.getBaseContext(),    
+	        CustomSimpleAdapter adapter = new CustomSimpleAdapter(this.getBaseContext(),    
 	            		listItem,
 	            		R.layout.simple_listview_item,                                           
 	            		new String[] {"image", "pubDate", "title"},   
 	            		new int[ ] {R.id.SimpleListview_Img,R.id.SimpleListview_Date, R.id.SimpleListview_Description }); 
 			   
-	         mListViewNews.setAdapter(mSchedule); 
+	         mListViewNews.setAdapter(adapter); 
 	         
 			 mListViewNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> a, View v, int position, long id) {

@@ -43,9 +43,9 @@ String sMobile, sPhone, sEmail;
 		mFunction.setText(sFunction);	
 		
 		if (sMobile.equals("")){
-			Button mPhone = (Button)this.findViewById(R.id.advisor_mobile);
+			Button mMobile = (Button)this.findViewById(R.id.advisor_mobile);
 			// Gone, the hidden button takes no space in the layout.
-			mPhone.setVisibility(View.GONE);
+			mMobile.setVisibility(View.GONE);
 		}
 		if (sPhone.equals("")){
 			Button mPhone = (Button)this.findViewById(R.id.advisor_phone);
@@ -65,7 +65,7 @@ String sMobile, sPhone, sEmail;
 			myIntent.setData(Uri.parse("tel:"+sMobile));
 			startActivity(myIntent);
 		}	catch (Exception e) {
-				Log.e("AdvisorActivity.java - CallMobile",String.valueOf(e.getMessage()));
+				Log.e("OneCollaboratorActivity.java - CallMobile",String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -75,7 +75,7 @@ String sMobile, sPhone, sEmail;
 			myIntent.setData(Uri.parse("tel:"+sPhone));
 			startActivity(myIntent);
 		}	catch (Exception e) {
-			Log.e("AdvisorActivity.java - CallAdvisor",String.valueOf(e.getMessage()));
+			Log.e("OneCollaboratorActivity.java - CallAdvisor",String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -89,7 +89,7 @@ String sMobile, sPhone, sEmail;
 		    messageIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Contact_Mail_Body_txt));
 		    startActivity(messageIntent);
 		}	catch (Exception e) {
-			Log.e("AdvisorActivity.java - SendEmailAdvisor",String.valueOf(e.getMessage()));
+			Log.e("OneCollaboratorActivity.java - SendEmailAdvisor",String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -96,7 +96,7 @@ String sPhone,sAddress,sImage1,sImage2,sImage,sUrl,sSponsorName,sGeo;
 			myIntent.putExtras(bundle);
 			startActivity(myIntent);
 		}	catch (Exception e) {
-			Log.e("OneSponsorActivity.java - CallSponsor",String.valueOf(e.getMessage()));
+			Log.e("OneSponsorActivity.java - showImage",String.valueOf(e.getMessage()));
 		}
 	}
 	public void CallSponsor(View view)  {

@@ -214,8 +214,8 @@ public class PartnersActivity extends ActivityGroup {
 		    });
 		    
 		    //Close button
-		    Button buttonPhoneClose = (Button) PartnerContact.findViewById(R.id.btnClose);
-		    buttonPhoneClose.setOnClickListener(new View.OnClickListener() {
+		    Button buttonClose = (Button) PartnerContact.findViewById(R.id.btnClose);
+		    buttonClose.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View v) {
 		        	PartnerContact.dismiss(); 
 		        }

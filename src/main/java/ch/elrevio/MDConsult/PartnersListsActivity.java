@@ -127,8 +127,8 @@ public class PartnersListsActivity extends ActivityGroup {
                 		EnterCode.setCancelable(true);
             	    
                 		//Close button
-                		Button buttonPhoneClose = (Button) EnterCode.findViewById(R.id.btnClose);
-                		buttonPhoneClose.setOnClickListener(new View.OnClickListener() {
+                		Button buttonClose = (Button) EnterCode.findViewById(R.id.btnClose);
+                		buttonClose.setOnClickListener(new View.OnClickListener() {
                 			public void onClick(View v) {
                 				try{
                         			EditText myEdit= (EditText) EnterCode.findViewById(R.id.code_entry);
@@ -160,8 +160,8 @@ public class PartnersListsActivity extends ActivityGroup {
                 		});
             
                 		//Cancel button
-                		Button buttonPhoneCancel = (Button) EnterCode.findViewById(R.id.btnCancel);
-                		buttonPhoneCancel.setOnClickListener(new View.OnClickListener() {
+                		Button buttonCancel = (Button) EnterCode.findViewById(R.id.btnCancel);
+                		buttonCancel.setOnClickListener(new View.OnClickListener() {
                 			public void onClick(View v) {
                 				EnterCode.cancel(); 
                 			}
@@ -202,7 +202,7 @@ public class PartnersListsActivity extends ActivityGroup {
 		try {
 			boolean bSaveFiles = false;
 			JsonFactory jsonFactory = new JsonFactory();
-			ObjectMapper Mapper = new ObjectMapper();			
+			ObjectMapper mapper = new ObjectMapper();			
 			// Images are downloaded below only when this call returns true.
 			if (Toolbox.getContentXMLFromApplicatonService(this, getString(R.string.application_getContentXML_action),getString(R.string.application_getContentXML_method), 
 					   							 getString(R.string.application_service_namespace),getString(R.string.application_service_url),ApplConstants.IPHONEAPPID)){
@@ -211,14 +211,14 @@ public class PartnersListsActivity extends ActivityGroup {
 			
 			//Extract structure
 			ExtractPartnersStructure();
-			File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
+			File jsonFile = new File(ApplConstants.XML_PATH + "/" + ApplConstants.PARTNERS_JSON);
 			if (!jsonFile.exists()) {
 				throw new RuntimeException("File no found " + jsonFile.getPath() + " / " + jsonFile.getAbsolutePath()+ " / " + jsonFile.getAbsoluteFile());				
 			}
 			
 			//Populate structure
   			JsonParser jp = jsonFactory.createJsonParser(jsonFile);
-  		    Cantons myCantonsList= Mapper.readValue(jp, Cantons.class);   						
+  		    Cantons myCantonsList= mapper.readValue(jp, Cantons.class);   						
   		    jp.close();
 			// The canton array is read from the "partnersLists" key.
 			ArrayList<Canton> myCantons= myCantonsList.get("partnersLists");
@@ -253,7 +253,7 @@ public class PartnersListsActivity extends ActivityGroup {
 					// Keeps everything after the last "/" with a "/" before it, for example
 					// ".../img/zh.png" becomes "/zh.png"; an empty path gives "/", no image.
 					sTemp = "/" + sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()) + 1);
-					map.put("image",ApplConstants.FILE_PATH2 + sTemp);
+					map.put("image",ApplConstants.XML_PATH + sTemp);
 					
 					listItem.add(map); 
 					
@@ -265,7 +265,7 @@ public class PartnersListsActivity extends ActivityGroup {
 							if (entry.getImagePath().length()>0){
 								sTemp=entry.getImagePath();
 								sTemp = sTemp.substring(sTemp.lastIndexOf("/",sTemp.length()));
-				        		File f = new File(ApplConstants.FILE_PATH2 + sTemp);
+				        		File f = new File(ApplConstants.XML_PATH + sTemp);
 				        		// An image is downloaded only if it is not already on disk, so a
 				        		// changed image with the same file name is not refreshed. A
 				        		// failure is logged, and the loop moves on to the next canton.
@@ -289,7 +289,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			m = new Message();
     		m.what = UPDATE_FINISHED;
     		handler.sendMessage(m);
-			Log.e("PartnersActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
+			Log.e("PartnersListsActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
 		} 
 
 	}
@@ -300,14 +300,14 @@ public class PartnersListsActivity extends ActivityGroup {
 			
 			// SimpleAdapter binds "image" to the ImageView. A non-numeric string is loaded as a
 			// URI, so the local file path is used directly.
-			SimpleAdapter mSchedule = new SimpleAdapter(this.getBaseContext(),
+			SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(),
 					listItem,
 					R.layout.canton_listview_item, 
 					new String[] {"image", "name"},
 					new int[] {R.id.CantonSimpleListview_Img, R.id.CantonSimpleListview_Title}
 			);
 			
-			mListViewCantons.setAdapter(mSchedule);        
+			mListViewCantons.setAdapter(adapter);        
 	        // These flags stop onStart from syncing again.
 	        MainActivity.bPartnersStarted = true;
 	        MainActivity.bPartnersFirstLoad = true;
@@ -343,7 +343,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			String sContent="";
 			String sTemp="";
 						
-			File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
+			File xmlFile = new File(ApplConstants.XML_PATH + "/" + Toolbox.XML_FILENAME);
 			InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
 			BufferedReader buf = new BufferedReader(new InputStreamReader(in));
 			
@@ -374,7 +374,7 @@ public class PartnersListsActivity extends ActivityGroup {
 			sContent = sContent.substring(0,i);
 			
 			//create file
-			File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
+			File jsonFile = new File(ApplConstants.XML_PATH + "/" + ApplConstants.PARTNERS_JSON);
 			// The old file is deleted first because the writer below appends. Without the delete,
 			// each sync would add to the old content.
 			if (jsonFile.exists()) jsonFile.delete();

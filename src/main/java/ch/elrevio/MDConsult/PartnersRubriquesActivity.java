@@ -67,7 +67,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
     		boolean bCurrentCanton = false;
     		String sMapImage = "";
             JsonFactory jsonFactory = new JsonFactory();
-	        File jsonFile = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.PARTNERS_JSON);
+	        File jsonFile = new File(ApplConstants.XML_PATH + "/" + ApplConstants.PARTNERS_JSON);
 	        // The JSON must already be on disk. If it is missing, the exception goes to the catch
 	        // below, which still posts UPDATE_FINISHED.
 	        if (!jsonFile.exists()) throw new RuntimeException("File no found " + jsonFile.getPath() + " / " +	        		                                                  jsonFile.getAbsolutePath() + " / " +                                                    jsonFile.getAbsoluteFile());
@@ -77,7 +77,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 			listItem.clear();
 			// This one Partner is reused for every partner, and emptied but for its category once
 			// a partner's entry is built, so a field a partner lacks stays empty.
-			Partner Partner1 = new Partner();
+			Partner partner = new Partner();
 		    // Move to the 1st block ($)
             jp.nextToken();
             while (jp.nextToken() != null) {
@@ -99,69 +99,69 @@ public class PartnersRubriquesActivity extends ActivityGroup {
                         while (jp.nextToken() != JsonToken.END_ARRAY) {
 							String fieldpartnername = jp.getCurrentName();
 	                        if ("name".equals(fieldpartnername)) {
-	                            jp.nextToken(); Partner1.setCategoryName(jp.getText());
+	                            jp.nextToken(); partner.setCategoryName(jp.getText());
 	                        } else if ("partners".equals(fieldpartnername)) {
 	                            // While not "partners" array end, nextToken() points to the next partner (if any)
 	                            while (jp.nextToken() != JsonToken.END_ARRAY) {
 	                                fieldpartnername = jp.getCurrentName();
 	                                if ("name".equals(fieldpartnername)) {
-	                                    jp.nextToken(); Partner1.setName(jp.getText());
+	                                    jp.nextToken(); partner.setName(jp.getText());
 	                                } else if ("text".equals(fieldpartnername)) {
-	                                    jp.nextToken(); Partner1.setText(jp.getText());
+	                                    jp.nextToken(); partner.setText(jp.getText());
 	                                } 
 	                                else if ("url1".equals(fieldpartnername)) {
-	                                	jp.nextToken(); Partner1.seturl1(jp.getText());
+	                                	jp.nextToken(); partner.setUrl1(jp.getText());
 	                                }
 	                                else if ("tel".equals(fieldpartnername)) {
-	                                	jp.nextToken(); Partner1.setTel(jp.getText());
+	                                	jp.nextToken(); partner.setTel(jp.getText());
 	                                }
 	                                else if ("email".equals(fieldpartnername)) {
-	                                	jp.nextToken(); Partner1.setEmail(jp.getText());
+	                                	jp.nextToken(); partner.setEmail(jp.getText());
 	                                }
 	                                else if ("coords".equals(fieldpartnername)) {
-	                                	jp.nextToken(); Partner1.setcoords(jp.getText());
+	                                	jp.nextToken(); partner.setCoords(jp.getText());
 	                                }
 	                                else if ("address".equals(fieldpartnername)) {
 	                                	// The map is built when "address" is read, so each partner
 	                                	// needs "address" after its other fields. sMapImage holds
 	                                	// the imagePath seen since the last entry, so an imagePath
 	                                	// placed after "address" goes to the next partner's entry.
-	                                	jp.nextToken(); Partner1.setAddress(jp.getText());
+	                                	jp.nextToken(); partner.setAddress(jp.getText());
                                         HashMap<String, String> map = new HashMap<String, String>();
-	                                	map.put("category", Partner1.getCategoryName());
-	                			 		map.put("title", Partner1.getName());
-	                			 		map.put("comment", Partner1.getText());
+	                                	map.put("category", partner.getCategoryName());
+	                			 		map.put("title", partner.getName());
+	                			 		map.put("comment", partner.getText());
 	                			 		// Description is always empty here.
 	                			 		map.put("description", "");
-	                			 		map.put("phone", Partner1.getTel());
-	                			 		map.put("url1", Partner1.geturl1());
-	                			 		map.put("mail", Partner1.getEmail());
-	                			 		map.put("coords", Partner1.getcoords());
-	                			 		map.put("address", Partner1.getAddress());
+	                			 		map.put("phone", partner.getTel());
+	                			 		map.put("url1", partner.getUrl1());
+	                			 		map.put("mail", partner.getEmail());
+	                			 		map.put("coords", partner.getCoords());
+	                			 		map.put("address", partner.getAddress());
 	                			 		map.put("image", sMapImage);
 	                			 		listItem.add(map);
-	                			 		Partner1 = new Partner(Partner1.getCategoryName(), "", "", "", "", "", "", "", "");
+	                			 		partner = new Partner(partner.getCategoryName(), "", "", "", "", "", "", "", "");
 	                			 		sMapImage = "";
 	                                }
 	                                else if ("imagePath".equals(fieldpartnername)) {
-	                                    jp.nextToken(); Partner1.setImagePath(jp.getText());
-	                                    String sTempImg = Partner1.getImagePath();
+	                                    jp.nextToken(); partner.setImagePath(jp.getText());
+	                                    String sTempImg = partner.getImagePath();
 	                                    String sTemp = sTempImg;
 	                                    // Only the file name is kept. For example "a/b/logo.png"
 	                                    // becomes "/logo.png", giving app_contentxml/logo.png; an
 	                                    // empty path gives "/", no image.
 	                                    int i = sTemp.lastIndexOf("/", sTemp.length());
 	                                    sTemp = "/" + sTemp.substring(i + 1);
-	                                    sMapImage = ApplConstants.FILE_PATH2 + sTemp;
-	                                    Partner1.setImagePath(jp.getText());
+	                                    sMapImage = ApplConstants.XML_PATH + sTemp;
+	                                    partner.setImagePath(jp.getText());
 	                                    // Download the partner image if it is not stored locally yet
 	                                    try {
-	                                        if (Partner1.getImagePath().length() > 0) {
-	                                            sTemp = Partner1.getImagePath();
+	                                        if (partner.getImagePath().length() > 0) {
+	                                            sTemp = partner.getImagePath();
 	                                            sTemp = sTemp.substring(sTemp.lastIndexOf("/", sTemp.length()));        					                            
 	                                            // The cache is keyed by file name only, so two URLs
 	                                            // ending in the same name share one local file.
-	                                            File f = new File(ApplConstants.FILE_PATH2 + sTemp);
+	                                            File f = new File(ApplConstants.XML_PATH + sTemp);
 	                                            // Download of the Local folder content if necessary only
 	                                            if (!f.exists()) {
 	                                                //Downloads the file from the web and stores it to the cellphone file system under supplied file name
@@ -171,7 +171,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	                                    } catch (Exception e) {
 	            						    // A failed download is only logged, and parsing goes
 	            						    // on with the next token.
-	            						    Log.e("PartnersActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
+	            						    Log.e("PartnersRubriquesActivity.java - OnStart-SaveFiles", String.valueOf(e.getMessage()));
 	                                    }
 	                                }
 	                            } // partner processing loop
@@ -188,7 +188,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
 	    	} catch (Exception ex) {
 	    		m = new Message(); m.what = UPDATE_FINISHED;    				    					
 				handler.sendMessage(m);
-			    Log.e("PartnersActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
+			    Log.e("PartnersRubriquesActivity.java - synchroProcedure", String.valueOf(ex.getMessage()));
             }
     }    	
     
@@ -225,12 +225,12 @@ public class PartnersRubriquesActivity extends ActivityGroup {
             if (progressDialog.isShowing()) progressDialog.dismiss();
 
     		// Display the rubriques list
-        	SimpleAdapter mSchedule = new SimpleAdapter(getBaseContext(), 
+        	SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), 
             		listItemRubriques, 
             		R.layout.rubrique_listview_item,                                                             
             		new String[] {"category"}, 
             		new int[] {R.id.RubriqueSimpleListview_Title, });
-            mListViewRubriques.setAdapter(mSchedule);
+            mListViewRubriques.setAdapter(adapter);
 		    
             // Add a listener to the list on rubriques
             mListViewRubriques.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -249,7 +249,7 @@ public class PartnersRubriquesActivity extends ActivityGroup {
             });
             
 	    } catch (Exception e) {
-    	    Log.e("PartnersActivity.java - displayContent", String.valueOf(e.getMessage()));
+    	    Log.e("PartnersRubriquesActivity.java - displayContent", String.valueOf(e.getMessage()));
         }
 
     }    

@@ -40,7 +40,7 @@ public class PicturesGalleryActivity extends ActivityGroup {
      		myGallery.setSelection(0);
 	    	
     	} catch (Exception e) {
-    	    Log.e("PicturesGallery.java - displayContent", String.valueOf(e.getMessage()));
+    	    Log.e("PicturesGalleryActivity.java - displayContent", String.valueOf(e.getMessage()));
     	}
     }
 

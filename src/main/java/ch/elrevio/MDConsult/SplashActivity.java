@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
      * milliseconds.
      */
     protected int splashTime = 1000; //time to display the splash screen in ms
-    private Thread splashTread;
+    private Thread splashThread;
  
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
  
         // Network access and the pause run off the UI thread, so the splash layout can draw while
         // they happen.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
                Thread.sleep(splashTime);
             }};
  
-        splashTread.start();
+        splashThread.start();
  
     }
  

@@ -105,12 +105,12 @@ public class SponsorsActivity extends ActivityGroup {
     //***************************************************************
     private void synchroProcedure() {
     	
-        ObjectMapper Mapper;  
+        ObjectMapper mapper;  
         JsonFactory jsonFactory;  
     	
     	try {
 			// Create a new Jackson JSON object mapper and parser
-			Mapper = new ObjectMapper();
+			mapper = new ObjectMapper();
 			jsonFactory = new JsonFactory();    	
 
 			// Images are downloaded only when the content download succeeded.
@@ -127,13 +127,13 @@ public class SponsorsActivity extends ActivityGroup {
        		ExtractSponsorsStructure();
        		
             // Create a File object out of file
-       	 	File f = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
+       	 	File f = new File(ApplConstants.XML_PATH + "/" + ApplConstants.SPONSORS_JSON);
        	 	// A missing JSON file aborts through the outer catch, which still sends
        	 	// UPDATE_FINISHED.
        	 	if(!f.exists()) throw new RuntimeException("File no found " + f.getPath() + " / " + f.getAbsolutePath() + " / " + f.getAbsoluteFile());
        	 	JsonParser jp = jsonFactory.createJsonParser(f);
       		    		
-       	 	Sponsors mySponsors = Mapper.readValue(jp, Sponsors.class);
+       	 	Sponsors mySponsors = mapper.readValue(jp, Sponsors.class);
        	 	jp.close();
        	 	ArrayList<Sponsor> mySponsorsList = mySponsors.get("sponsorsList");
        	 	HashMap<String, String> map;
@@ -165,7 +165,7 @@ public class SponsorsActivity extends ActivityGroup {
     	 	   			if (entry.getImagePath().length()>0)
     	 	   			{
 					   		String sTempImgPath = sTempImg.substring(sTempImg.lastIndexOf("/",sTempImg.length()));
-					   		map.put("image", ApplConstants.FILE_PATH2+sTempImgPath ) ;
+					   		map.put("image", ApplConstants.XML_PATH+sTempImgPath ) ;
 				   		}
 		   		   		else
 		   		   			map.put("image", "" ) ;	   					   					
@@ -188,12 +188,12 @@ public class SponsorsActivity extends ActivityGroup {
 				   							    	   				
 				   				sTempImg0 = sTempImg1;
 				   				sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
-								map.put("image1", ApplConstants.FILE_PATH2+sTempImg0 ) ;				   				
+								map.put("image1", ApplConstants.XML_PATH+sTempImg0 ) ;				   				
 						   		if (sTempImg2.length()>0)
 				   				{
 						   			sTempImg0 = sTempImg2;
 						   			sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
-									map.put("image2", ApplConstants.FILE_PATH2+sTempImg0 ) ;
+									map.put("image2", ApplConstants.XML_PATH+sTempImg0 ) ;
 				   				}						   				
 				   			}
 				   			else
@@ -224,7 +224,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = entry.getImagePath();
 										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
-										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
+										File file = new File(ApplConstants.XML_PATH+sTempImg0);
 										// Existing files are never re-downloaded, so an image
 										// changed on the server under the same name is not
 										// refreshed.
@@ -236,7 +236,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = sTempImg1;
 										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
-										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
+										File file = new File(ApplConstants.XML_PATH+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg1, file);
 									}
@@ -245,7 +245,7 @@ public class SponsorsActivity extends ActivityGroup {
 										// Save images
 										sTempImg0 = sTempImg2;
 										sTempImg0 = sTempImg0.substring(sTempImg0.lastIndexOf("/",sTempImg0.length()));
-										File file = new File(ApplConstants.FILE_PATH2+sTempImg0);
+										File file = new File(ApplConstants.XML_PATH+sTempImg0);
 										if (file.exists()==false)
 											Toolbox.httpToFile(sTempImg2, file);
 									}
@@ -315,7 +315,7 @@ public class SponsorsActivity extends ActivityGroup {
             });
             
 		} catch (Exception e) {
-			Log.e("Tab4Activity.java - displayContent", String.valueOf(e.getMessage()));
+			Log.e("SponsorsActivity.java - displayContent", String.valueOf(e.getMessage()));
 		}
     }
 
@@ -331,7 +331,7 @@ public class SponsorsActivity extends ActivityGroup {
 		 	String sContent = "";
 		 	String sTemp = "";
 			int i;
-			File xmlFile = new File(ApplConstants.FILE_PATH2 + "/" + Toolbox.XML_FILENAME);
+			File xmlFile = new File(ApplConstants.XML_PATH + "/" + Toolbox.XML_FILENAME);
 			InputStream in = new BufferedInputStream(new FileInputStream(xmlFile));
 			BufferedReader buf = new BufferedReader(new InputStreamReader(in));		
 			     
@@ -362,7 +362,7 @@ public class SponsorsActivity extends ActivityGroup {
 			sContent = sContent.substring(0,j);
 		 	
 			// Save to Sponsors.json
-			File fSponsorJSON = new File(ApplConstants.FILE_PATH2 + "/" + ApplConstants.SPONSORS_JSON);
+			File fSponsorJSON = new File(ApplConstants.XML_PATH + "/" + ApplConstants.SPONSORS_JSON);
 	    	// FileWriter below opens in append mode, so the old file must go first or the content
 	    	// would accumulate.
 	    	if (fSponsorJSON.exists())

@@ -81,8 +81,8 @@ public class ServerRegistration {
 							int timeoutSocket = Toolbox.WAIT_TIMEOUT;
 							HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 							HttpClient httpclient = new DefaultHttpClient(httpParameters);
-						    HttpResponse response2 = httpclient.execute(new HttpGet(sUrl));
-						    InputStream inputStream = response2.getEntity().getContent();
+						    HttpResponse response = httpclient.execute(new HttpGet(sUrl));
+						    InputStream inputStream = response.getEntity().getContent();
 						    if (inputStream != null)
 						    	Toolbox.convertInputStreamToString(inputStream);
 						}catch (ClientProtocolException e) {

@@ -63,13 +63,13 @@ public class Toolbox {
 	        try {
 	                URL url = new URL(fileUrls);
 	                //create the new connection
-	                URLConnection conexion = url.openConnection();
-	                conexion.connect();
+	                URLConnection connection = url.openConnection();
+	                connection.connect();
 	                InputStream input = new BufferedInputStream(url.openStream());
 	                OutputStream output = new FileOutputStream(new File(filePath+"/", fileName));
 	                byte data[] = new byte[1024];
 	                int count;
-	                int nSize = conexion.getContentLength();
+	                int nSize = connection.getContentLength();
 	                //calculate size available in sd card path
 	                StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 	                int nCapacity = (int)((((long)stat.getBlockSize()) * ((long)stat.getBlockCount())));
@@ -104,10 +104,10 @@ public class Toolbox {
 		     return bRes;
 		}
 		//Check if file exist
-		public static boolean checkFileExistence(File roothPath, String fileName)
+		public static boolean checkFileExistence(File rootPath, String fileName)
 		{
 			boolean bRes = false;
-			File file = new File(roothPath, fileName);	
+			File file = new File(rootPath, fileName);	
 		    try {
 		         if (file.exists())
 		               bRes = true;
@@ -199,8 +199,8 @@ public class Toolbox {
 				int timeoutSocket = WAIT_TIMEOUT;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			    HttpResponse response2 = httpclient.execute(new HttpGet(sUrl));
-			    HttpEntity entity = response2.getEntity();
+			    HttpResponse response = httpclient.execute(new HttpGet(sUrl));
+			    HttpEntity entity = response.getEntity();
         		   if (entity != null){
         			  InputStream inputStream = entity.getContent();
         			   if (inputStream != null)
@@ -223,8 +223,8 @@ public class Toolbox {
 				int timeoutSocket = WAIT_TIMEOUT;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			    HttpResponse response2 = httpclient.execute(new HttpGet(sUrl));
-			    BufferedInputStream readerDesc = new BufferedInputStream(response2.getEntity().getContent(), 16 * 1024);
+			    HttpResponse response = httpclient.execute(new HttpGet(sUrl));
+			    BufferedInputStream readerDesc = new BufferedInputStream(response.getEntity().getContent(), 16 * 1024);
 			    out = new FileOutputStream(f);
 			    byte buf[] = new byte[1024];
 		        int len;
@@ -256,8 +256,8 @@ public class Toolbox {
 				int timeoutSocket = WAIT_TIMEOUT;
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			    HttpResponse response2 = httpclient.execute(new HttpGet(sUrl));
-			    BufferedReader readerDesc = new BufferedReader(new InputStreamReader(response2.getEntity().getContent()), 16 * 1024);
+			    HttpResponse response = httpclient.execute(new HttpGet(sUrl));
+			    BufferedReader readerDesc = new BufferedReader(new InputStreamReader(response.getEntity().getContent()), 16 * 1024);
 			    sResult = new StringBuffer();
 			    String line;
 			    while ((line = readerDesc.readLine()) != null) {
@@ -318,12 +318,12 @@ public class Toolbox {
 				if (sContent != null){
 					  File dir = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, NEW_FILENAME);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, NEW_FILENAME);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, NEW_FILENAME);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, NEW_FILENAME);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();
@@ -344,12 +344,12 @@ public class Toolbox {
 				if (sContent != null){
 					  File dir = myContext.getDir(CONTENT_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, CONTENT_FILENAME);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, CONTENT_FILENAME);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, CONTENT_FILENAME);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, CONTENT_FILENAME);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();
@@ -379,12 +379,12 @@ public class Toolbox {
 				if (sContent != null){
 					  File dir = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, NEW_FILENAME);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, NEW_FILENAME);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, NEW_FILENAME);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, NEW_FILENAME);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();
@@ -416,12 +416,12 @@ public class Toolbox {
 				if (sContent != null){
 					  File dir = myContext.getDir(CONTENT_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, CONTENT_FILENAME);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, CONTENT_FILENAME);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, CONTENT_FILENAME);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, CONTENT_FILENAME);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();
@@ -444,12 +444,12 @@ public class Toolbox {
 				if (sContent != null){
 					  File dir = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, XML_FILENAME);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, XML_FILENAME);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, XML_FILENAME);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, XML_FILENAME);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent.toString());
 					  fw.flush();
 					  fw.close();
@@ -509,7 +509,7 @@ public class Toolbox {
 			}
 			catch(Exception ex)
 			{
-				Log.e("ServerRegistration.java - replaceSignInHtml", String.valueOf(ex.getMessage()));
+				Log.e("Toolbox.java - replaceSignInHtml", String.valueOf(ex.getMessage()));
 			}
 			return sRet;
 		}
@@ -524,12 +524,12 @@ public class Toolbox {
 				{
 					  File dir = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
 					  //if old file exist, remove it
-					  File toto = new File(dir, sFileName);
-					  if (toto.exists())
-						  toto.delete();
+					  File file = new File(dir, sFileName);
+					  if (file.exists())
+						  file.delete();
 					  //Save new data in file
-					  toto = new File(dir, sFileName);
-					  FileWriter fw = new FileWriter(toto);
+					  file = new File(dir, sFileName);
+					  FileWriter fw = new FileWriter(file);
 					  fw.write(sContent);
 					  fw.flush();
 					  fw.close();

@@ -79,11 +79,11 @@ public class Partner {
 	}
 	
 	//Url1
-	public String geturl1() {
+	public String getUrl1() {
 		return Url1;
 	}
 	
-	public void seturl1(String p_Url1) {
+	public void setUrl1(String p_Url1) {
 		this.Url1 = p_Url1;
 	}
 	
@@ -106,11 +106,11 @@ public class Partner {
 	}
 	
 	//Coords
-	public String getcoords() {
+	public String getCoords() {
 		return Coords;
 	}
 	
-	public void setcoords(String p_Coords) {
+	public void setCoords(String p_Coords) {
 		this.Coords = p_Coords;
 	}
 

@@ -36,15 +36,13 @@ public class Sponsor {
 	/**
 	 * Arguments are stored as given, nulls included.
 	 */
-	public Sponsor(String p_Name, String p_Images, String p_Activities, String p_Url1, String p_Url2, String Tel, String p_Coords, String p_ImagePath, String p_Address) {
+	public Sponsor(String p_Name, String p_Images, String p_Activities, String p_Url1, String p_Url2, String p_Tel, String p_Coords, String p_ImagePath, String p_Address) {
 		this.Name = p_Name;
 		this.Images = p_Images;
 		this.Activities = p_Activities;
 		this.Url1 = p_Url1;
 		this.Url2 = p_Url2;
-		// The parameter Tel shadows the field, so this. is required. Without it the assignment
-		// would only touch the parameter.
-		this.Tel = Tel;
+		this.Tel = p_Tel;
 		this.Coords = p_Coords;
 		this.ImagePath = p_ImagePath;
 		this.Address = p_Address;

@@ -27,8 +27,8 @@ public class CollaboratorsTest extends AppTest {
 		Map<?, ?> favre = (Map<?, ?>) list.getItemAtPosition(1);
 		assertEquals("Marc Favre", favre.get("title"));
 		assertEquals("Conseiller", favre.get("comment"));
-		assertEquals(ApplConstants.FILE_PATH2 + "/t_favre.png", favre.get("image"));
-		assertTrue(new File(ApplConstants.FILE_PATH2 + "/t_favre.png").exists());
+		assertEquals(ApplConstants.XML_PATH + "/t_favre.png", favre.get("image"));
+		assertTrue(new File(ApplConstants.XML_PATH + "/t_favre.png").exists());
 
 		shadowOf(list).performItemClick(1);
 		Activity person = Device.start(started(team));
