@@ -38,7 +38,6 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         // The "message" extra serves as both the ticker and the body text.
         String message = intent.getStringExtra("message");
-        intent.getStringExtra("badge");
         
         String title = this.getString(R.string.app_name);
         int icon = R.drawable.ico_appl;
